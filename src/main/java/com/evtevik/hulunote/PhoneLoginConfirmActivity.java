@@ -127,7 +127,7 @@ public class PhoneLoginConfirmActivity extends BaseActivity {
                                 // the two follow-up requests send it in the X-Functor-Api-Token
                                 // header.
                                 var m = UserBasicModel.createFromApiResult(res);
-                                var h = new HashMap<String, Object>();
+                                var h = new HashMap<String, String>();
                                 h.put("X-Functor-Api-Token", m.getToken());
                                 // 获取用户状态，如是否VIP，葫芦籽等。
                                 var rStat = HttpUtils.post(

@@ -12,11 +12,22 @@ public abstract class PopupMenuItem implements View.OnClickListener {
     private int iconId;
     private boolean iconVisible;
     private String text;
+    private Float scaleX;
+    private Float scaleY;
 
     public PopupMenuItem(int iconId, String text) {
         this.iconId = iconId;
         this.iconVisible = true;
         this.text = text;
+    }
+
+    /**
+     * Scales the icon. The other constructors leave both scales null, and the icon keeps its size.
+     */
+    public PopupMenuItem(int iconId, String text, Float scaleX, Float scaleY) {
+        this(iconId, text);
+        this.scaleX = scaleX;
+        this.scaleY = scaleY;
     }
 
     public PopupMenuItem(String text) {
@@ -68,5 +79,13 @@ public abstract class PopupMenuItem implements View.OnClickListener {
 
     public void setText(String text) {
         this.text = text;
+    }
+
+    public Float getScaleX() {
+        return scaleX;
+    }
+
+    public Float getScaleY() {
+        return scaleY;
     }
 }

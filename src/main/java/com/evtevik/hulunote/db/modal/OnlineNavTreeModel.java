@@ -76,7 +76,7 @@ public class OnlineNavTreeModel {
         // Deleted navs are dropped, and a null isDelete counts as not deleted. Children are only
         // reached through kept parents, so a deleted nav's whole subtree is left out.
         List<OnlineNavModel> allList = allNavs.stream()
-                                                              .filter(online -> online.getIsDelete() == null || !online.getIsDelete()).collect(Collectors.toList());
+                                                              .filter(online -> online.getDelete() == null || !online.getDelete()).collect(Collectors.toList());
         // 使用root获取顶层nav
         List<OnlineNavModel> topNavs =
                 allList.stream()
@@ -95,7 +95,7 @@ public class OnlineNavTreeModel {
             // Top-level nodes have no parent node.
             LinkedTreeNode<NavDataNode> labelNode =
                     new LinkedTreeNode<>(null, itemLabel);
-            if (itemType.getIsDisplay()) {
+            if (itemType.getDisplay()) {
                 // 展开
                 labelNode.openChildren();
             }
@@ -134,7 +134,7 @@ public class OnlineNavTreeModel {
                 NavDataNode tmpLabel = new NavDataNode();
                 tmpLabel.setNav(tmp);
                 // 按isDisplay决定是否展开
-                rNode.addChild(tmpLabel, tmp.getIsDisplay());
+                rNode.addChild(tmpLabel, tmp.getDisplay());
             }
             // Recurse only on the first child; the callee's loop handles that child's siblings.
             if (rNode.hasChild()) {
@@ -248,9 +248,9 @@ public class OnlineNavTreeModel {
             navMap.put("parid", nav.getParentId());
             navMap.put("order", nav.getSameDeepOrder());
             navMap.put("content", nav.getContent());
-            navMap.put("display", nav.getIsDisplay());
-            navMap.put("public", nav.getIsPublic());
-            navMap.put("delete", nav.getIsDelete());
+            navMap.put("display", nav.getDisplay());
+            navMap.put("public", nav.getPublic());
+            navMap.put("delete", nav.getDelete());
             // Null and 0 timestamps are both exported as null.
             navMap.put("created-at",
                     (nav.getCreatedAtUnix() == null ||
