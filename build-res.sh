@@ -20,6 +20,9 @@ for f in $T/aar/*.aar; do
   fi
 done
 A=(); [ -d src/main/assets ] && A=(-A src/main/assets)
+# Debian's aapt v1 refuses the agreement pages' non-ASCII file names; under Robolectric the WebView
+# loads nothing, so they are left out of the resources APK here (aapt's default ignore list, plus *.html).
+export ANDROID_AAPT_IGNORE='!.svn:!.git:.*:<dir>_*:!CVS:!thumbs.db:!picasa.ini:!*.scc:*~:*.html'
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${S[@]}" "${A[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -J $T/generated-sources/r -F $T/resources.ap_ \
   --extra-packages "${PK#:}"
