@@ -61,7 +61,8 @@ import okio.Buffer;
 
 @SuppressWarnings("unchecked")
 public class HulunoteServer extends Dispatcher {
-    public static final int PORT = 8689;
+    /** The app's URL strings name port 8689; the system property hulunote.port sets another. */
+    public static final int PORT = Integer.getInteger("hulunote.port", 8689);
     /** stopped-worker message for a deleted (or merged away) note: R.string.ot_stopped_worker_delete. */
     public static final String STOPPED_DELETE = "该笔记已被删除";
     /** stopped-worker prefix for a banned note: R.string.ot_stopped_worker_ban. */

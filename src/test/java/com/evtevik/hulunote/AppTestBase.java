@@ -40,10 +40,8 @@ public abstract class AppTestBase {
     @Before
     public void startServer() throws Exception {
         app = (GlobalContextApplication) RuntimeEnvironment.getApplication();
-        int port = new URL(app.getApi("get_user_state_api")).getPort();
-        if (port != HulunoteServer.PORT) {
-            throw new IllegalStateException("server stand-in port " + HulunoteServer.PORT + " != app's " + port);
-        }
+        // The server listens where the app's URL strings point.
+        System.setProperty("hulunote.port", String.valueOf(new URL(app.getApi("get_user_state_api")).getPort()));
         server = HulunoteServer.start();
     }
 
