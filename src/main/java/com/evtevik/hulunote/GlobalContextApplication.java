@@ -381,6 +381,10 @@ public class GlobalContextApplication extends Application {
         final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         final BackgroundAudioSpeakService speakService = new BackgroundAudioSpeakService(this);
 
+        if (remindJobHandler != null) {
+            remindJobHandler.removeCallbacksAndMessages(null);
+        }
+
         remindJobHandler = HandlerUtil.createOSHandler(() -> {
             // Returning here also skips the reschedule below. One tick without an audio code ends
             // the loop until this method is called again.
@@ -398,8 +402,7 @@ public class GlobalContextApplication extends Application {
             remindJobHandler.sendEmptyMessageDelayed(0, 60 * 1000);
         });
 
-        // First check runs at once. Calling this method again creates a second polling handler and
-        // only keeps a reference to the newest.
+        // First check runs at once. Calling this method again stops the earlier poller first.
         remindJobHandler.sendEmptyMessageDelayed(0, 0);
     }
 

@@ -862,7 +862,7 @@ public class R2D2Activity extends BaseActivity {
         if (userItem.getContent().startsWith("<img src=")) {
             // Strips the 10-character `<img src="` prefix and the 2-character `">` suffix. `<img
             // src="a.png">` becomes `![](a.png)`.
-            quickHtml = "<p>![](" + userItem.getContent().substring(10, userItem.getContent().length() - 2) + ")";
+            quickHtml = "<p>![](" + userItem.getContent().substring(10, userItem.getContent().length() - 2) + ")</p>";
         }
 
         // 插入本地缓存

@@ -82,11 +82,6 @@ public class BackgroundAudioSpeakService implements SynthesizerListener {
 
     // Read the recent unfinished todos.
     public void readRecentTodos() {
-        OnlineNavRepository.getInstance().getNavById("3b1be643-329e-4fd1-a9f3-ebd69a7a7969", navModel -> {
-            System.out.println("testing.." + navModel.getContent());
-            System.out.println("testing.." + navModel.getContentHtml());
-        });
-
         OnlineNavRepository.getInstance().getHasTodoNavs(11,
                 navModels -> {
                     // More than 10 results are announced as "over 10" and only the first 10 are
