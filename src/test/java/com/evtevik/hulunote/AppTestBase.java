@@ -84,7 +84,9 @@ public abstract class AppTestBase {
     /** Waits for the next activity that the app starts, and starts it as Android would. */
     protected Activity next() {
         Intent[] started = new Intent[1];
-        waitFor("an activity to start", () -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        // Permission requests (no component) are passed over.
+        waitFor("an activity to start", () -> (started[0] = shadowOf(app).getNextStartedActivity()) != null
+                && started[0].getComponent() != null);
         return launch(started[0]);
     }
 
