@@ -65,7 +65,8 @@ public class EntranceActivity extends BaseActivity {
 
     @Override
     public void doBusiness() {
-        SharedPreferences pref = getPreferences(Context.MODE_PRIVATE);
+        // The shortcut entrances (subclasses) read and write the same agreement flag.
+        SharedPreferences pref = getSharedPreferences(EntranceActivity.class.getSimpleName(), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         WebView userWebView = new WebView(this);
         userWebView.loadUrl("file:///android_asset/protocols/葫芦笔记用户协议.html");

@@ -279,12 +279,14 @@ public class SearchActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // Without the main screen reached, this redirects to ShortcutSearchActivity and finishes.
         // super.onCreate still has to run, because Android requires it even for a finishing
-        // activity.
+        // activity; mErrorAndStop makes it skip initData and the later steps, which need the
+        // main screen's note list.
         if (!(this.app = (GlobalContextApplication) this.getApplication()).isAchieveMain()) {
             var intent = new Intent(this, ShortcutSearchActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
             finish();
+            mErrorAndStop = true;
         }
         super.onCreate(savedInstanceState);
     }
