@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.text.Spanned;
@@ -34,7 +35,7 @@ public class SearchTest extends AppTestBase {
         OnlineMainActivity main = startSignedIn();
         waitFor("the navs cached", () -> cached("子节点"));
         main.findViewById(R.id.search_note_button).performClick();
-        SearchActivity search = (SearchActivity) next();
+        SearchActivity search = (SearchActivity) screen();
         RecyclerView list = search.findViewById(R.id.search_result_list);
         View noData = search.findViewById(R.id.no_data_or_create_note);
         TextView create = search.findViewById(R.id.create_search_note_button);
@@ -51,7 +52,7 @@ public class SearchTest extends AppTestBase {
 
         // A tap opens the note zoomed in at that nav.
         second.performClick();
-        OnlineNoteActivity note = (OnlineNoteActivity) next();
+        OnlineNoteActivity note = (OnlineNoteActivity) screen();
         assertEquals(server.noteId(1, "欢迎使用"), note.getIntent().getStringExtra("NOTE_ID"));
         waitFor("the nav shown", () -> !navTexts(note.getWindow().getDecorView()).isEmpty());
         assertEquals(List.of("第二个节点"), navTexts(note.getWindow().getDecorView()));
@@ -62,7 +63,7 @@ public class SearchTest extends AppTestBase {
         assertHighlighted(list.getChildAt(0).findViewById(R.id.nav_search_content_text), 0, 4);
         int notes = server.notes(1).size();
         create.performClick();
-        Intent open = shadowOf(app).getNextStartedActivity();
+        Intent open = started();
         assertEquals(server.noteId(1, "欢迎使用"), open.getStringExtra("NOTE_ID"));
         assertNull(open.getStringExtra("NOTE_ROOT_ID"));
         assertEquals(notes, server.notes(1).size());
@@ -74,11 +75,23 @@ public class SearchTest extends AppTestBase {
         assertEquals(View.INVISIBLE, create.getVisibility());
         assertEquals("新建笔记\"葫芦读书...\"", createNotFound.getText().toString());
         createNotFound.performClick();
-        OnlineNoteActivity made = (OnlineNoteActivity) next();
+        OnlineNoteActivity made = (OnlineNoteActivity) screen();
         assertEquals("葫芦读书笔记", made.getIntent().getStringExtra("NOTE_TITLE"));
         assertNotNull(made.getIntent().getStringExtra("NOTE_ROOT_ID"));
         waitFor("the note on the server", () -> server.noteId(1, "葫芦读书笔记") != null);
         assertEquals(server.noteId(1, "葫芦读书笔记"), made.getIntent().getStringExtra("NOTE_ID"));
+    }
+
+    /** The next of the app's screens that the app starts (not the system's permission request). */
+    private Intent started() {
+        Intent[] started = new Intent[1];
+        waitFor("a screen to start", () -> (started[0] = shadowOf(app).getNextStartedActivity()) != null
+                && started[0].getComponent() != null);
+        return started[0];
+    }
+
+    private Activity screen() {
+        return launch(started());
     }
 
     private static void search(SearchActivity search, String keyword) {
