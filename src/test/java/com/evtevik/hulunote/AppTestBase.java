@@ -110,6 +110,10 @@ public abstract class AppTestBase {
         Map<String, Object> result = HttpUtils.post(app.getApi("common_login_api"),
                 "{\"username\":\"hulu\",\"password\":\"hulu1234\"}", Collections.emptyMap(), Map.class);
         UserBasicModel user = UserBasicModel.createFromApiResult(result);
+        Map<String, Object> state = HttpUtils.post(app.getApi("get_user_state_api"), "{}",
+                Collections.singletonMap("X-Functor-Api-Token", user.getToken()), Map.class);
+        user.setHuluseed(((Integer) state.get("hulu-seed")).longValue());
+        user.setState((String) state.get("type"));
         boolean[] stored = new boolean[1];
         UserBasicRepository.getInstance().replace(user, r -> stored[0] = true);
         waitFor("the user to be stored", () -> stored[0]);
