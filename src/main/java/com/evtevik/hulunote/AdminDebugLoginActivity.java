@@ -81,6 +81,7 @@ public class AdminDebugLoginActivity extends BaseActivity {
               model1.setState(state);
             }
             repo.insert(model1, null);
+            app.setToken(model1.getToken());
             Intent intent = new Intent(ctx, OnlineMainActivity.class);
             intent.setFlags(268468224);
             startActivity(intent);

@@ -37,6 +37,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     public void init(GlobalContextApplication app) {
         this.app = app;
+        // Each entrance start runs init again; installed once, this handler never becomes its own
+        // previous handler.
+        if (Thread.getDefaultUncaughtExceptionHandler() == this) {
+            return;
+        }
 
         // The previous default handler is kept so the crash still reaches it after reporting. init
         // must run before any crash, or that field is still null.

@@ -362,6 +362,13 @@ public class GlobalContextApplication extends Application {
                     // A missing or empty token in the reply leaves the current token in place.
                     if (newToken != null && !newToken.isEmpty()) {
                         GlobalContextApplication.getInstance().setToken(newToken);
+                        // Stored too: the next start and the screens that read the stored user send it.
+                        UserBasicRepository.getInstance().getUserBasic(user -> {
+                            if (user != null) {
+                                user.setToken(newToken);
+                                UserBasicRepository.getInstance().update(user, null);
+                            }
+                        });
                         Log.i("RENEW-TOKEN", "token已更新");
                     }
                 } catch (Exception e) {
@@ -540,8 +547,8 @@ public class GlobalContextApplication extends Application {
         if (webSocket != null) {
             webSocket.close(1000, "logout");
         }
-        // firstFlag stays true, so the next heartbeat tick sees alive == false and handles this
-        // like any other drop.
+        // Signed out: the heartbeat stops reconnecting until the next connect2OT opens a connection.
+        firstFlag = false;
         alive = false;
         webSocket = null;
     }

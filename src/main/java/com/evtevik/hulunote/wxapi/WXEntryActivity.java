@@ -60,9 +60,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onResp(BaseResp baseResp) {
         // Failed or cancelled responses return before the code is saved, so a later attempt is not
-        // mistaken for a repeat.
+        // mistaken for a repeat. This screen has no content, so it closes.
         if (baseResp.errCode != BaseResp.ErrCode.ERR_OK) {
             ToastUtils.showShort("登陆失败");
+            finish();
             return;
         }
 
@@ -93,8 +94,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                                 .setDurationIsLong(false)
                                 .setTopIcon(R.drawable.warning)
                                 .show(errorMessage);
-                        // A server-reported error closes the screen. An exception, caught below,
-                        // only shows a toast and leaves it open.
+                        // A server-reported error closes the screen, as an exception below does.
                         finish();
                         return;
                     }
@@ -138,6 +138,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 } catch (Exception e) {
                     e.printStackTrace();
                     ToastUtils.showShort("登陆失败");
+                    finish();
                 }
             });
         } else {
