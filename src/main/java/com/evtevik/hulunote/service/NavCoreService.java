@@ -2634,7 +2634,7 @@ public class NavCoreService {
             String url = "hulunote-double-link://" + encodedText;
 
             spannableStringBuilder
-                    .setSpan(new HulunoteUrlSpan(url, 0, spannableStringBuilder.length(), text, true), 0, spannableStringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    .setSpan(new HulunoteUrlSpan(url, 0, spannableStringBuilder.length(), encodedText, true), 0, spannableStringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             replaceSelectedText(ev, spannableStringBuilder);
             ev.setMovementMethod(LongClickLinkMovementMethod.getInstance());
@@ -2667,7 +2667,7 @@ public class NavCoreService {
         String url = "hulunote-double-link://" + encodedText;
 
         spannableStringBuilder
-                .setSpan(new HulunoteUrlSpan(url, 0, spannableStringBuilder.length(), text, true), 0, spannableStringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                .setSpan(new HulunoteUrlSpan(url, 0, spannableStringBuilder.length(), encodedText, true), 0, spannableStringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         ev.getText().append(spannableStringBuilder);
         ev.setMovementMethod(LongClickLinkMovementMethod.getInstance());

@@ -89,11 +89,10 @@ public class HulunoteRefUrlSpan extends URLSpan implements LongClickableSpan {
             public void onPopupClick(View v) {
                 Editable text = view.getText();
 
-                // Removes the reference plus two characters on each side of the span range, with
-                // the end clipped to the text length.
+                // Removes exactly the reference: the span's range as it is now.
                 if (text != null) {
                     // self content replace
-                    text.replace(inViewStart - 2, Math.min(text.length(), inViewEnd + 2), "");
+                    text.replace(text.getSpanStart(HulunoteRefUrlSpan.this), text.getSpanEnd(HulunoteRefUrlSpan.this), "");
                 }
             }
         });

@@ -142,17 +142,18 @@ public class HulunoteUrlSpan extends URLSpan implements LongClickableSpan {
                 public void onPopupClick(View v) {
                     Editable text = view.getText();
 
-                    // Keeps the inner text by dropping two characters on each side; e.g. offsets
-                    // 10..17 hold 7 characters and leave the middle 3. Link spans over the old
-                    // range are then removed.
+                    // Keeps the inner text by dropping two characters on each side of the span's
+                    // range as it is now; e.g. offsets 10..17 hold 7 characters and leave the
+                    // middle 3. Link spans over the new range are then removed.
                     if (text != null) {
+                        int inViewStart = text.getSpanStart(HulunoteUrlSpan.this), inViewEnd = text.getSpanEnd(HulunoteUrlSpan.this);
                         // self content replace
                         String cnt = text.subSequence(inViewStart, inViewEnd).toString();
                         cnt = cnt.substring(2, cnt.length() - 2);
-                        text.replace(HulunoteUrlSpan.this.inViewStart, inViewEnd, cnt);
+                        text.replace(inViewStart, inViewEnd, cnt);
                         // remove self cur span.
                         HulunoteUrlSpan[] urlSpans = text
-                                .getSpans(inViewStart, inViewEnd, HulunoteUrlSpan.class);
+                                .getSpans(inViewStart, inViewStart + cnt.length(), HulunoteUrlSpan.class);
 
                         for (HulunoteUrlSpan s : urlSpans) {
                             text.removeSpan(s);
@@ -169,12 +170,13 @@ public class HulunoteUrlSpan extends URLSpan implements LongClickableSpan {
 
                     // Drops only the first character of the tagged range and keeps the rest.
                     if (text != null) {
+                        int inViewStart = text.getSpanStart(HulunoteUrlSpan.this), inViewEnd = text.getSpanEnd(HulunoteUrlSpan.this);
                         String replaceCnt = text.subSequence(inViewStart, inViewEnd).toString().substring(1);
                         text.replace(inViewStart, inViewEnd, replaceCnt);
-                        // Spans are looked up over the original offsets after the text has already
-                        // shrunk.
+                        // Spans are looked up over the shrunk range, so a link right after it
+                        // keeps its span.
                         HulunoteUrlSpan[] urlSpans = text
-                                .getSpans(inViewStart, inViewEnd, HulunoteUrlSpan.class);
+                                .getSpans(inViewStart, inViewStart + replaceCnt.length(), HulunoteUrlSpan.class);
 
                         for (HulunoteUrlSpan s : urlSpans) {
                             text.removeSpan(s);
