@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Typeface;
 import android.os.Looper;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.text.Editable;
 import android.text.Spanned;
 import android.text.style.StrikethroughSpan;
@@ -14,18 +17,23 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evtevik.hulunote.adapter.OnlineNoteToolBarAdapter;
 import com.evtevik.hulunote.adapter_model.OnlineToolItem;
 import com.evtevik.hulunote.span.HulunoteRefUrlSpan;
 import com.evtevik.hulunote.span.HulunoteUrlSpan;
+import com.evtevik.hulunote.span.SwitchTodoJobSpan;
+import com.evtevik.hulunote.span.WrappedNativeUrlSpan;
 import com.evtevik.hulunote.view.NavEditText;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.List;
@@ -299,5 +307,73 @@ public class EditorTest extends AppTestBase {
         assertEquals("ab cd", again.getText().toString());
         again.clearFocus();
         waitFor("the ref gone on the server", () -> "<p>ab cd</p>".equals(serverHtml("ab cd")));
+    }
+
+    @Test
+    public void urlLinkSetOpenedAndRemoved() throws Exception {
+        OnlineNoteActivity note = open("Web", "<p>read the docs</p>");
+        NavEditText ev = nav(note, 0);
+        edit(note, ev);
+        ev.setSelection(9, 13);
+        tool(note, R.string.tool_tips_set_link);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        editTextOf(dialog.getWindow().getDecorView()).setText("example.com/docs");
+        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ev.clearFocus();
+        waitFor("the link on the server", () -> String.valueOf(serverHtml("read")).contains("href"));
+        assertEquals("<p>read the <a href=\"https://example.com/docs\">docs</a></p>", serverHtml("read"));
+
+        // A tap opens the page.
+        span(ev, WrappedNativeUrlSpan.class).onClick(ev);
+        Intent view = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("https://example.com/docs", view.getDataString());
+
+        // A long press removes the link and keeps the text.
+        edit(note, ev);
+        span(ev, WrappedNativeUrlSpan.class).onLongClick(ev);
+        popup("移除链接");
+        ev.clearFocus();
+        waitFor("the plain text on the server", () -> "<p>read the docs</p>".equals(serverHtml("read")));
+    }
+
+    private static EditText editTextOf(View v) {
+        if (v instanceof EditText) {
+            return (EditText) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                EditText t = editTextOf(((ViewGroup) v).getChildAt(i));
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void todoTogglesDoneAndUndone() throws Exception {
+        OnlineNoteActivity note = open("Todos", "<p>buy milk</p>");
+        NavEditText ev = nav(note, 0);
+        edit(note, ev);
+        ev.setSelection(4);
+        tool(note, R.string.tool_tips_set_job);
+        // Typing before the box moves it; a tap still toggles it.
+        ev.getText().insert(0, "I ");
+        ev.clearFocus();
+        waitFor("the todo on the server", () -> String.valueOf(serverHtml("buy")).contains("todo_0.svg"));
+        assertEquals("<p>I buy <img src=\"todo_0.svg\">&#160;milk</p>", serverHtml("buy"));
+
+        edit(note, ev);
+        span(ev, SwitchTodoJobSpan.class).onClick(ev);
+        ev.clearFocus();
+        waitFor("done on the server", () -> "<p>I buy <img src=\"todo_1.svg\">&#160;milk</p>".equals(serverHtml("buy")));
+
+        edit(note, ev);
+        span(ev, SwitchTodoJobSpan.class).onClick(ev);
+        ev.clearFocus();
+        waitFor("undone on the server", () -> "<p>I buy <img src=\"todo_0.svg\">&#160;milk</p>".equals(serverHtml("buy")));
     }
 }

@@ -23,6 +23,8 @@ public class SwitchTodoJobSpan extends ClickableSpan implements LongClickableSpa
     public void onClick(View widget) {
         NavEditText view = (NavEditText) widget;
         Editable text = view.getText();
+        // The box's range as it is now, whatever was typed before it since the span was made.
+        int inViewStart = text.getSpanStart(this), inViewEnd = text.getSpanEnd(this);
         // LocalIconImageSpan extends ImageSpan, so the first query also returns those spans and
         // the first branch handles them.
         ImageSpan[] old = text.getSpans(inViewStart, inViewEnd, ImageSpan.class);
