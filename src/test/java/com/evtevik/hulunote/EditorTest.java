@@ -4,20 +4,31 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Typeface;
-import android.os.Looper;
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.text.Editable;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Typeface;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.text.style.StrikethroughSpan;
 import android.text.style.StyleSpan;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -28,17 +39,25 @@ import com.evtevik.hulunote.adapter.OnlineNoteToolBarAdapter;
 import com.evtevik.hulunote.adapter_model.OnlineToolItem;
 import com.evtevik.hulunote.span.HulunoteRefUrlSpan;
 import com.evtevik.hulunote.span.HulunoteUrlSpan;
+import com.evtevik.hulunote.span.ImageViewDialogSpan;
 import com.evtevik.hulunote.span.SwitchTodoJobSpan;
 import com.evtevik.hulunote.span.WrappedNativeUrlSpan;
 import com.evtevik.hulunote.view.NavEditText;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXImageObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import org.junit.Test;
+import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
+import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Supplier;
 
 /** The editor's formats, links, images, backlinks, markdown and sharing, in a note opened as the user does. */
 public class EditorTest extends AppTestBase {
@@ -51,6 +70,11 @@ public class EditorTest extends AppTestBase {
         for (String html : navHtmls) {
             server.addNav(noteId, null, html);
         }
+        return start(title);
+    }
+
+    /** Signs in and opens the note noteId (titled so) from the main list. */
+    private OnlineNoteActivity start(String title) throws Exception {
         main = startSignedIn();
         while (shadowOf(app).getNextStartedActivity() != null) {
             // the permission request of the main screen
@@ -134,14 +158,10 @@ public class EditorTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The HTML the server holds for the nav whose content satisfies the condition. */
+    /** The HTML the server holds for the nav whose text contains this. */
     private String serverHtml(String contentPart) {
         return server.navs(noteId).stream().filter(n -> String.valueOf(n.get("content")).contains(contentPart))
                 .map(n -> (String) n.get("app-content")).findFirst().orElse(null);
-    }
-
-    private void waitServer(String what, Supplier<Boolean> cond) {
-        waitFor(what, cond::get);
     }
 
     private static TextView find(View v, String text) {
@@ -375,5 +395,208 @@ public class EditorTest extends AppTestBase {
         span(ev, SwitchTodoJobSpan.class).onClick(ev);
         ev.clearFocus();
         waitFor("undone on the server", () -> "<p>I buy <img src=\"todo_0.svg\">&#160;milk</p>".equals(serverHtml("buy")));
+    }
+
+    @Test
+    public void pickedImageUploadedShownAndViewed() throws Exception {
+        OnlineNoteActivity note = open("Images", "<p>photo</p>");
+        NavEditText ev = nav(note, 0);
+        edit(note, ev);
+        tool(note, R.string.tool_tips_set_image);
+        Intent pick = shadowOf(note).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        // The gallery hands back a picture of 40 x 20.
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 20, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        shadowOf(app.getContentResolver()).registerInputStream(picked, new java.io.ByteArrayInputStream(png.toByteArray()));
+        shadowOf(note).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+
+        waitFor("the image on the server", () -> String.valueOf(serverHtml("photo")).contains("<img"));
+        String html = serverHtml("photo");
+        String url = html.substring(html.indexOf("src=\"") + 5, html.lastIndexOf('"'));
+        assertTrue(html, html.startsWith("<p>photo</p> <img src=\"http://localhost:"));
+        assertTrue(java.util.Arrays.equals(png.toByteArray(), server.file(url)));
+
+        // The nav shows the picture downloaded from the server, and a tap shows it in the image dialog.
+        waitFor("the picture shown", () -> {
+            ImageSpan image = span(nav(note, 0), ImageSpan.class);
+            return image != null && image.getDrawable().getCurrent() instanceof BitmapDrawable;
+        });
+        NavEditText shown = nav(note, 0);
+        span(shown, ImageViewDialogSpan.class).onClick(shown);
+        ImageView viewer = ShadowDialog.getLatestDialog().findViewById(R.id.image_view_viewer);
+        assertEquals(40, ((BitmapDrawable) viewer.getDrawable()).getBitmap().getWidth());
+        assertEquals(20, ((BitmapDrawable) viewer.getDrawable()).getBitmap().getHeight());
+    }
+
+    @Test
+    public void backlinksListOtherNotesNavsAndOpenThem() throws Exception {
+        String other = server.addNote(1, "Other");
+        server.addNav(other, null, "<p>see <a href=\"hulunote-double-link://Topic+X\">[[Topic X]]</a></p>");
+        server.addNav(other, null, "<p>unrelated</p>");
+        OnlineNoteActivity note = open("Topic X", "<p>about it</p>");
+        note.findViewById(R.id.inner_note_menu_button).performClick();
+        popup("反链引用");
+        View panel = note.findViewById(R.id.online_note_anti_doublelink);
+        waitFor("the backlink panel", () -> panel.getVisibility() == View.VISIBLE && find(panel, "see [[Topic X]]") != null);
+        assertEquals("1", ((TextView) panel.findViewById(R.id.online_note_anti_doublelink_count)).getText().toString());
+        assertTrue(find(panel, "Other") != null);
+        assertEquals(null, find(panel, "unrelated"));
+
+        find(panel, "see [[Topic X]]").performClick();
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals(OnlineNoteActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(other, open.getStringExtra("NOTE_ID"));
+        assertEquals("Other", open.getStringExtra("NOTE_TITLE"));
+    }
+
+    /** The server's outline of a note: one line a nav, indented by depth, siblings in order. */
+    private String tree(String id) {
+        List<Map<String, Object>> navs = server.navs(id);
+        StringBuilder sb = new StringBuilder();
+        navs.stream().filter(n -> "ROOT".equals(n.get("content"))).forEach(root -> tree(navs, root.get("id"), "", sb));
+        return sb.toString();
+    }
+
+    private static void tree(List<Map<String, Object>> navs, Object parid, String indent, StringBuilder sb) {
+        navs.stream().filter(n -> parid.equals(n.get("parid")) && !Boolean.TRUE.equals(n.get("is-delete")))
+                .sorted(java.util.Comparator.comparing(n -> ((Number) n.get("same-deep-order")).doubleValue()))
+                .forEach(n -> tree(navs, n.get("id"), indent + "  ", sb.append(indent).append(n.get("content")).append('\n')));
+    }
+
+    @Test
+    public void markdownImportedExportedAndCopiedFromTheMenu() throws Exception {
+        noteId = server.addNote(1, "Outline");
+        server.addNav(noteId, server.addNav(noteId, null, "<p>first</p>"), "<p>child</p>");
+        server.addNav(noteId, null, "<p>second</p>");
+        OnlineNoteActivity note = start("Outline");
+        String markdown = "# Outline\n- first\n\n\t- child\n\n- second\n\n";
+
+        // "导出markdown" writes the file into Documents.
+        File documents = new File(Environment.getExternalStorageDirectory(), "Documents");
+        documents.mkdirs();
+        note.findViewById(R.id.inner_note_menu_button).performClick();
+        popup("导出markdown");
+        File exported = new File(documents, "Outline.md");
+        waitFor("the exported file", () -> exported.length() > 0);
+        assertEquals(markdown, new String(java.nio.file.Files.readAllBytes(exported.toPath()), "UTF-8"));
+
+        // "复制makrdown" puts the same text on the clipboard.
+        note.findViewById(R.id.inner_note_menu_button).performClick();
+        popup("复制makrdown");
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        waitFor("the clipboard", () -> clipboard.hasPrimaryClip() && "hulu_copy_note".equals(clipboard.getPrimaryClip().getDescription().getLabel()));
+        assertEquals(markdown, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        // "导入markdown" of plan.md makes note "plan" with its tree on the server.
+        note.findViewById(R.id.inner_note_menu_button).performClick();
+        popup("导入markdown");
+        Intent pick = shadowOf(note).getNextStartedActivityForResult().intent;
+        Uri file = Uri.parse("content://com.android.externalstorage.documents/document/primary%3Aplan.md");
+        shadowOf(app.getContentResolver()).setCursor(file, new BaseCursor() {
+            public boolean moveToFirst() {
+                return true;
+            }
+
+            public int getColumnIndex(String column) {
+                return OpenableColumns.DISPLAY_NAME.equals(column) ? 0 : -1;
+            }
+
+            public String getString(int column) {
+                return "plan.md";
+            }
+
+            public void close() {
+            }
+        });
+        String md = "# Plan\n- **b** *e*\n- list\n\t- child\n## Later\npara\n";
+        shadowOf(app.getContentResolver()).registerInputStream(file, new java.io.ByteArrayInputStream(md.getBytes("UTF-8")));
+        shadowOf(note).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(file));
+        waitFor("note plan on the server", () -> server.noteId(1, "plan") != null && tree(server.noteId(1, "plan")).contains("para"));
+        // (An item holding a list keeps the line break after its text as a space: "list ".)
+        assertEquals("Plan\n  **b** ***e***\n  list \n    child\n  Later\n    para\n",
+                tree(server.noteId(1, "plan")));
+    }
+
+    @Test
+    public void dotLongPressCopiesCutsAndPastesMarkdown() throws Exception {
+        noteId = server.addNote(1, "Dots");
+        server.addNav(noteId, server.addNav(noteId, null, "<p>A</p>"), "<p>A1</p>");
+        server.addNav(noteId, null, "<p>B</p>");
+        OnlineNoteActivity note = start("Dots");
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+
+        // Copy A with its child, and paste it below B.
+        dot(note, 0).performLongClick();
+        popup("复制节点与子节点");
+        assertEquals("- A\n\n\t\t- A1\n\n", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        dot(note, 2).performLongClick();
+        popup("粘贴节点到下方");
+        waitFor("the copy on the server", () -> tree(noteId).equals("A\n  A1\nB\nA\n  A1\n"));
+
+        // Markdown from elsewhere pasted below A lands between A and B, in its order.
+        clipboard.setPrimaryClip(ClipData.newPlainText("text", "- x\n- y \"q\""));
+        dot(note, 0).performLongClick();
+        popup("粘贴节点到下方");
+        waitFor("x and y on the server", () -> tree(noteId).equals("A\n  A1\nx\ny \"q\"\nB\nA\n  A1\n"));
+        assertEquals("y \"q\"", nav(note, 3).getText().toString());
+
+        // Cut takes A and its child away.
+        dot(note, 0).performLongClick();
+        popup("剪切节点与子节点");
+        waitFor("A cut on the server", () -> tree(noteId).equals("x\ny \"q\"\nB\nA\n  A1\n"));
+        assertEquals("- A\n\n\t\t- A1\n\n", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    private static View dot(OnlineNoteActivity note, int i) {
+        RecyclerView navs = note.findViewById(R.id.online_note_main_view);
+        return navs.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.online_nav_dot);
+    }
+
+    @Test
+    public void shareShowsTheNoteAsAnImageSavesItAndSendsItToWeChat() throws Exception {
+        OnlineNoteActivity note = open("Share me", "<p>first</p>", "<p>second</p>");
+        note.findViewById(R.id.inner_note_menu_button).performClick();
+        popup("分享笔记");
+        NoteShareImageActivity share = (NoteShareImageActivity) next();
+        assertEquals("Share_me_share.jpg", share.getIntent().getStringExtra("note_share_file_name"));
+        ImageView image = share.findViewById(R.id.note_share_image);
+        Bitmap shot = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        assertEquals(note.findViewById(R.id.online_note_main_view).getWidth(), shot.getWidth());
+        assertTrue(shot.getHeight() > 0);
+
+        // Save puts it into the gallery.
+        ShadowContentResolver resolver = shadowOf(app.getContentResolver());
+        java.io.ByteArrayOutputStream saved = new java.io.ByteArrayOutputStream();
+        resolver.registerOutputStream(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1"), saved);
+        share.findViewById(R.id.note_share_save_button).performClick();
+        assertEquals("已保存至图库", ShadowToast.getTextOfLatestToast());
+        assertEquals("Share_me_share.jpg", resolver.getInsertStatements().get(0).getContentValues().getAsString(MediaStore.Images.Media.DISPLAY_NAME));
+        Bitmap gallery = BitmapFactory.decodeByteArray(saved.toByteArray(), 0, saved.size());
+        assertEquals(shot.getWidth(), gallery.getWidth());
+        assertEquals(shot.getHeight(), gallery.getHeight());
+
+        // The WeChat buttons hand the image to the SDK: to a chat, and to the moments.
+        List<BaseReq> sent = new ArrayList<>();
+        java.lang.reflect.Field f = GlobalContextApplication.class.getDeclaredField("iwxapi");
+        f.setAccessible(true);
+        IWXAPI sdk = (IWXAPI) f.get(app);
+        f.set(app, java.lang.reflect.Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class<?>[]{IWXAPI.class}, (proxy, m, args) -> {
+            if (m.getName().equals("sendReq")) {
+                sent.add((BaseReq) args[0]);
+            }
+            return m.invoke(sdk, args);
+        }));
+        share.findViewById(R.id.note_share_wx_button).performClick();
+        waitFor("the request to a chat", () -> sent.size() == 1);
+        share.findViewById(R.id.note_share_wxfind_button).performClick();
+        waitFor("the request to the moments", () -> sent.size() == 2);
+        SendMessageToWX.Req chat = (SendMessageToWX.Req) sent.get(0);
+        assertEquals(SendMessageToWX.Req.WXSceneSession, chat.scene);
+        assertEquals(SendMessageToWX.Req.WXSceneTimeline, ((SendMessageToWX.Req) sent.get(1)).scene);
+        byte[] sentImage = ((WXImageObject) chat.message.mediaObject).imageData;
+        assertTrue(chat.checkArgs());
+        assertEquals(shot.getWidth(), BitmapFactory.decodeByteArray(sentImage, 0, sentImage.length).getWidth());
     }
 }

@@ -3410,18 +3410,31 @@ public class NavCoreService {
                                     pasteText.toString()
                             );
 
+                    // The pasted top-level navs share the gap to the next sibling, so all of them
+                    // stay before it.
+                    List<OnlineNavModel> topNavModels = onlineNavModels.stream().filter(it -> it.getParentId().equals(curNavModel.getParentId())).collect(Collectors.toList());
+                    if (navNode.getPhysicsNext() != null) {
+                        double gap = (navNode.getPhysicsNext().getItem().getNav().getSameDeepOrder() - curNavModel.getSameDeepOrder()) / (topNavModels.size() + 1);
+                        for (int i = 0; i < topNavModels.size(); i++) {
+                            topNavModels.get(i).setSameDeepOrder(curNavModel.getSameDeepOrder() + gap * (i + 1));
+                        }
+                    }
+
+                    // Each pasted top-level nav goes after the one pasted before it.
+                    LinkedTreeNode<NavDataNode> prevNode = navNode;
                     for (OnlineNavModel navModel : onlineNavModels) {
                         NavDataNode newNavDataNode = new NavDataNode();
                         newNavDataNode.setNav(navModel);
 
                         LinkedTreeNode<NavDataNode> parentNode = model.findNodeById(navModel.getParentId());
-                        // Navs whose parent is the root id go directly after navNode as its
-                        // sibling. Navs with a known parent are added under it. Navs with any
-                        // other parent are skipped and neither sent nor stored.
-                        if (parentNode == null && navModel.getParentId().equals(model.getRootNavId())) {
+                        // Navs with navNode's parent go after navNode as its siblings, in their
+                        // order. Navs with a known parent are added under it. Navs with any other
+                        // parent are skipped and neither sent nor stored.
+                        if (navModel.getParentId().equals(curNavModel.getParentId())) {
                             LinkedTreeNode<NavDataNode> newNodeTree = new LinkedTreeNode<>(navNode.getParent(), newNavDataNode);
                             newNodeTree.openChildren();
-                            navNode.addNextNode(newNodeTree);
+                            prevNode.addNextNode(newNodeTree);
+                            prevNode = newNodeTree;
                         } else if (parentNode != null) {
                             parentNode.addChild(newNavDataNode, true);
                         } else {
@@ -3432,7 +3445,7 @@ public class NavCoreService {
                         newOTNav.setNavId(navModel.getId());
                         newOTNav.setParid(navModel.getParentId());
                         newOTNav.setSameDeepOrder(navModel.getSameDeepOrder());
-                        newOTNav.setContent(navModel.getContentHtml());
+                        newOTNav.setContent(navModel.getContentHtml().replace("\"", "\\\""));
                         newOTNav.setMensions(new ArrayList<>());
                         newOTNav.setCurrentUuid(app.getCurrentUuid());
 

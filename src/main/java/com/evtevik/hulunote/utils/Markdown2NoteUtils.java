@@ -54,10 +54,10 @@ public class Markdown2NoteUtils {
         // Non-breaking space entities become plain spaces before parsing.
         markdown = markdown.replace("&nbsp;", " ");
 
-        // The match is greedy and stays within one line, so everything from the first "__" to the
-        // last becomes one group. Every "__" inside it turns into "*", so "__a__" becomes "*a*"
-        // and renders as em rather than strong.
-        Pattern pattern = Pattern.compile("__.+__");
+        // The match is lazy and stays within one line, so each "__…__" pair is one group and
+        // "__init__ and main" keeps its words. Every "__" inside it turns into "*", so "__a__"
+        // becomes "*a*" and renders as em rather than strong.
+        Pattern pattern = Pattern.compile("__.+?__");
         Matcher matcher = pattern.matcher(markdown);
 
         while (matcher.find()) {
@@ -209,12 +209,16 @@ public class Markdown2NoteUtils {
     }
 
     /**
-     * Drops whitespace-only text nodes, so newlines between rendered blocks never become navs.
+     * Drops whitespace-only text nodes beside a block or at an edge, so newlines between rendered
+     * blocks never become navs. One between two inline elements is a space of the text ("**b**
+     * *e*") and stays.
      */
     private List<org.jsoup.nodes.Node> getChildNodes(org.jsoup.nodes.Node htmlAst) {
         return htmlAst.childNodes().stream().filter(child -> {
             if (child instanceof TextNode) {
-                return !((TextNode) child).text().trim().isEmpty();
+                return !((TextNode) child).text().trim().isEmpty()
+                        || child.previousSibling() instanceof Element && !((Element) child.previousSibling()).isBlock()
+                        && child.nextSibling() instanceof Element && !((Element) child.nextSibling()).isBlock();
             } else {
                 return true;
             }
@@ -318,16 +322,19 @@ public class Markdown2NoteUtils {
      * A heading of level N is parented to the last heading of level N-1, or to the start parent if
      * there is none. It then becomes the parent of the following blocks and of later level N+1
      * headings. For example, "# A", para, "## B", para2 gives A→root, para→A, B→A, para2→B.
-     * contentHtml holds the converted content, not the heading's HTML.
+     * Deeper levels then point at this heading too, so "## B", "# A", "### C" puts C under A.
+     * contentHtml holds the heading's inline HTML in a p.
      */
     private List<OnlineNavModel> hToNav(Long accountId, String noteId, Markdown2NoteUtils.ParidState parid,
                                        int hNum, org.jsoup.nodes.Node ast, double sameDeepOrder) {
         String id = UUID.randomUUID().toString();
         String content = node2Content(ast);
-        String contentHtml = node2Content(ast);
+        String contentHtml = "<p>" + ((Element) ast).html() + "</p>";
         String parentId = parid.headingParids[hNum - 1];
         parid.parid = id;
-        parid.headingParids[hNum] = id;
+        for (int i = hNum; i < parid.headingParids.length; i++) {
+            parid.headingParids[i] = id;
+        }
         return Collections.singletonList(createNav(id, noteId, accountId, content, contentHtml, parentId, sameDeepOrder));
     }
 
@@ -430,17 +437,15 @@ public class Markdown2NoteUtils {
     }
 
     /**
-     * Rows come from only the first two children, such as thead and tbody. Further children are
-     * ignored, and fewer than two throws IndexOutOfBoundsException.
+     * Rows come from every section of the table, such as thead and tbody.
      */
     private List<OnlineNavModel> tableToNav(Long accountId, String noteId, Markdown2NoteUtils.ParidState parid, org.jsoup.nodes.Node ast,
                                         double sameDeepOrder) {
         List<org.jsoup.nodes.Node> trAsts = getChildNodes(ast);
-        List<org.jsoup.nodes.Node> nodes = getChildNodes(trAsts.get(0));
-        List<org.jsoup.nodes.Node> nextNodes = getChildNodes(trAsts.get(1));
         List<org.jsoup.nodes.Node> allTableNodes = new ArrayList<>();
-        allTableNodes.addAll(nodes);
-        allTableNodes.addAll(nextNodes);
+        for (org.jsoup.nodes.Node section : trAsts) {
+            allTableNodes.addAll(getChildNodes(section));
+        }
         String navId = UUID.randomUUID().toString();
         // The table itself becomes a placeholder nav that parents every row chain.
         OnlineNavModel nav = createNav(navId, noteId, accountId, "{{[[table]]}}", "{{[[table]]}}", parid.parid, sameDeepOrder);
@@ -572,26 +577,26 @@ public class Markdown2NoteUtils {
     }
 
     private String img2Content(Element node) {
-        // "abs:" resolves the attribute to an absolute URL and yields "" when it cannot. A src
-        // that resolves to "" falls back to data-src.
-        String src = node.attr("abs:src");
-        String dataSrc = node.attr("abs:data-src");
+        // The attributes are taken as written, so a relative src stays. An empty src falls back
+        // to data-src.
+        String src = node.attr("src");
+        String dataSrc = node.attr("data-src");
         String url = src.isEmpty() ? dataSrc : src;
-        // An img element has no child text, so the alt part comes out as "![](url)".
-        String content = node.text();
+        // An img element has no child text; its alt text goes between the brackets.
+        String content = node.attr("alt");
 
         return "![" + content + "](" + url + ")";
     }
 
     private String a2Content(Element node) {
-        String href = node.attr("abs:href");
+        String href = node.attr("href");
         String content = node.text();
 
         return "[" + content + "](" + href + ")";
     }
 
     private String code2Content(Element node) {
-        String attrClass = node.attr("abs:class");
+        String attrClass = node.attr("class").replace("language-", "");
         String content = nodes2Content(getChildNodes(node));
 
         // With no class the code is inline, in single backticks. Otherwise it is fenced, with the

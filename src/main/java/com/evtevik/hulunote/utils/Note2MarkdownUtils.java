@@ -47,19 +47,19 @@ public class Note2MarkdownUtils {
     }
 
     private String patchingContent(String content) {
-        // Only the first "((id))" is replaced, and an id not found in the tree stays as written.
+        // Every "((id))" found in the tree is replaced, and an id not found stays as written.
         // substring(2, 38) strips the brackets from the 36-character id.
         Pattern pattern = Pattern.compile("\\(\\([0-9A-Za-z|-]{36}\\)\\)");
         Matcher matcher = pattern.matcher(content);
-        if (matcher.find()) {
+        while (matcher.find()) {
             String group = matcher.group();
             String id = group.substring(2, 38);
             LinkedTreeNode<NavDataNode> node = model.findNodeById(id);
             if (node != null) {
-                return content.replace(group, node.getItem().getNav().getContent());
+                content = content.replace(group, node.getItem().getNav().getContent());
             }
         }
-        // Relative upload image paths are made absolute.
+        // Relative upload image paths are made absolute, in the inlined refs too.
         if (content.contains("![](/img/uploads/")) {
             content = content.replace("![](/img/uploads/", "![](https://www.notes.example/img/uploads/");
         }
