@@ -54,9 +54,9 @@ public class Markdown2NoteUtils {
         // Non-breaking space entities become plain spaces before parsing.
         markdown = markdown.replace("&nbsp;", " ");
 
-        // The match is lazy and stays within one line, so each "__…__" pair is one group and
-        // "__init__ and main" keeps its words. Every "__" inside it turns into "*", so "__a__"
-        // becomes "*a*" and renders as em rather than strong.
+        // The match is lazy and stays within one line, so each "__…__" pair is one group and a
+        // later lone "__" ("__init__ and my__var") is left as written. Every "__" inside a group
+        // turns into "*", so "__a__" becomes "*a*" and renders as em rather than strong.
         Pattern pattern = Pattern.compile("__.+?__");
         Matcher matcher = pattern.matcher(markdown);
 
