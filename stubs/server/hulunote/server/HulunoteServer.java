@@ -96,7 +96,7 @@ public class HulunoteServer extends Dispatcher {
 
     private static HulunoteServer running;
 
-    private final MockWebServer web = new MockWebServer();
+    private MockWebServer web = new MockWebServer();
     private final ScheduledExecutorService later = Executors.newSingleThreadScheduledExecutor();
     private final SecureRandom random = new SecureRandom();
     private final Map<Integer, Account> accounts = new LinkedHashMap<>();
@@ -230,6 +230,26 @@ public class HulunoteServer extends Dispatcher {
                     running = null;
                 }
             }
+        }
+    }
+
+    /** The server goes down and keeps its state: it stops listening and drops every connection. */
+    public void pause() {
+        try {
+            web.shutdown();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** The server is back after pause(), on the same port, with the state it had. */
+    public void resume() {
+        web = new MockWebServer();
+        web.setDispatcher(this);
+        try {
+            web.start(InetAddress.getByName("127.0.0.1"), PORT);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
     }
 
@@ -874,7 +894,8 @@ public class HulunoteServer extends Dispatcher {
         switch (kind) {
             case "add-nav" -> {
                 String html = str(a.get("content"));
-                if (v == null) {
+                // A deleted nav added again (the app's undo of a delete keeps the nav's id) comes back.
+                if (v == null || v.deleted) {
                     v = newNav(n, str(a.get("nav-id")), str(a.get("parid")), num(a.get("same-deep-order")), text(html), html == null ? "" : html);
                 }
                 out.put("same-deep-order", v.order);

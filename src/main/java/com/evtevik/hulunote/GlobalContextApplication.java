@@ -42,6 +42,7 @@ import com.evtevik.hulunote.utils.TagsColorUtils;
 import com.evtevik.utilcode.util.HandlerUtil;
 import com.evtevik.utilcode.util.HttpUtils;
 import com.evtevik.utilcode.util.ThreadUtils;
+import com.evtevik.utilcode.util.Utils;
 import com.evtevik.utilcode.util.ToastUtils;
 import com.iflytek.cloud.SpeechUtility;
 import com.iflytek.cloud.VoiceWakeuper;
@@ -466,6 +467,17 @@ public class GlobalContextApplication extends Application {
             // 进入当前的笔记
             OTSendMessage otSendMessage = new SendGetInNote(currentInNoteId);
             sendOTMessage(otSendMessage);
+
+            // 重新加载当前的笔记。排在数据库线程上离线操作的读取之后，所以在离线操作重发之后运行
+            NamedRunnable reload = onNoteOTReconnectCallback;
+            if (reload != null && currentInNoteId.equals(reload.getName())) {
+                ThreadUtils.executeByDb(new Utils.Task<Void>(v -> reload.run()) {
+                    @Override
+                    public Void doInBackground() {
+                        return null;
+                    }
+                });
+            }
         }
     }
 

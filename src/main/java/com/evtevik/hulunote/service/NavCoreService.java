@@ -697,6 +697,8 @@ public class NavCoreService {
         );
         this.app.sendOTMessage(sendEditNote);
 
+        this.noteTitle = title;
+        currentNoteModel.setTitle(title);
         currentViewTitle.setText(title);
     }
 
@@ -1592,7 +1594,17 @@ public class NavCoreService {
 
             newNavDataNode.getNav().setParentId(prePost.getItem().getNav().getParentId());
             // 在prePost之前插入
-            prePost.addPrevNode(new LinkedTreeNode<>(prePost.getParent(), newNavDataNode));
+            LinkedTreeNode<NavDataNode> newPrev = new LinkedTreeNode<>(prePost.getParent(), newNavDataNode);
+            if (onePrev != null) {
+                prePost.addPrevNode(newPrev);
+            } else if (prePost.getParent() != null) {
+                // A new first child is where its parent starts.
+                prePost.getParent().addChildNodeToFirst(newPrev);
+            } else {
+                // A new first top-level node is the head of the tree.
+                prePost.addPrevNode(newPrev);
+                this.model.getNavTree().replaceHead(newPrev);
+            }
 
         } else {
             ToastUtils.showShort("\u4e0d\u8db3\u6570\u636e\u521b\u5efa\u8282\u70b9");
@@ -1600,6 +1612,8 @@ public class NavCoreService {
         }
 
         LinkedTreeNode<NavDataNode> newNode = this.model.findNodeById(newOnlineNavId);
+
+        this.navRepo.insertNav(newOnlineNavModel, null);
 
         int insertPos = this.model.getNodePosition(newNode);
         this.adapter.notifyItemInserted(insertPos);
@@ -1686,28 +1700,39 @@ public class NavCoreService {
 
             // 此处是根节点，直接加到根节点的前后即可
             newNavNode = new LinkedTreeNode<>(null, navDataNode);
-            levelNode = this.model.getNavTree().getNodeBy(0);
+            levelNode = this.model.getNavTree().isEmpty() ? null : this.model.getNavTree().getNodeBy(0);
         } else {
             newNavNode = new LinkedTreeNode<>(parentNode, navDataNode);
             levelNode = parentNode.getChild();
         }
 
-        // Same placement walk as in OtUpdateParidAndOrder. It needs a start node: the parent must
-        // already have a child, or for top level the tree must be non-empty.
-        while (levelNode.getItem().getNav().getSameDeepOrder() < otAddNav.getSameDeepOrder()) {
+        // Same placement walk as in OtUpdateParidAndOrder. It is skipped when the parent has no
+        // child yet, or the tree is empty.
+        while (levelNode != null && levelNode.getItem().getNav().getSameDeepOrder() < otAddNav.getSameDeepOrder()) {
             if (levelNode.getPhysicsNext() == null) {
                 break;
             }
             levelNode = levelNode.getPhysicsNext();
         }
 
-        if (levelNode.getItem().getNav().getSameDeepOrder() > otAddNav.getSameDeepOrder()) {
+        if (levelNode != null && levelNode.getItem().getNav().getSameDeepOrder() > otAddNav.getSameDeepOrder()) {
             levelNode = levelNode.getPhysicsPrev();
         }
 
-        // Null means the new order is below every sibling's.
-        if (levelNode == null) {
+        // Null means the new order is below every sibling's, or there is no sibling yet.
+        if (levelNode == null && parentNode != null) {
+            // A leaf's first child: the leaf is opened so the child shows.
+            if (!parentNode.hasChild()) {
+                parentNode.openChildren();
+            }
             parentNode.addChildNodeToFirst(newNavNode);
+        } else if (levelNode == null) {
+            // At top level the new node becomes the head of the tree.
+            if (!this.model.getNavTree().isEmpty()) {
+                this.model.getNavTree().getNodeBy(0).addPrevNode(newNavNode);
+            }
+            this.model.getNavTree().replaceHead(newNavNode);
+            this.hideEmptyPlaceholderCallback.run();
         } else {
             levelNode.addNextNode(newNavNode);
             int atPos = this.model.getNodePosition(levelNode);
@@ -1749,6 +1774,9 @@ public class NavCoreService {
         }
 
         int start = this.model.getNodePosition(deleteNav);
+        // Neighbour ids are read before the node leaves the tree, which clears its links.
+        String prePrevId = deleteNav.getPhysicsPrev() == null ? null : deleteNav.getPhysicsPrev().getItem().getNav().getId();
+        String prePostId = deleteNav.getPhysicsNext() == null ? null : deleteNav.getPhysicsNext().getItem().getNav().getId();
         // Position 0 goes through removeFirst instead of removeSelf.
         if (start == 0) {
             // 处理首节点删除问题
@@ -1786,9 +1814,6 @@ public class NavCoreService {
         }
 
         OnlineNavModel curNavModel = deleteNav.getItem().getNav();
-        // Neighbour ids are read from deleteNav after it was removed from the tree.
-        String prePrevId = deleteNav.getPhysicsPrev() == null ? null : deleteNav.getPhysicsPrev().getItem().getNav().getId();
-        String prePostId = deleteNav.getPhysicsNext() == null ? null : deleteNav.getPhysicsNext().getItem().getNav().getId();
 
         this.undoRedoService.pushUndo(new NavCoreActionStackItem(
                 curNavModel.getId(),
@@ -1940,8 +1965,14 @@ public class NavCoreService {
 
         this.navRepo.replaceNavs(Collections.singletonList(curNode.getItem().getNav()), () -> {}, () -> {});
 
-        int pos = this.model.getNodePosition(curNode);
-        this.adapter.notifyItemChanged(pos);
+        // As in OtUpdateNav: the row being edited takes the text in place, since a rebind would
+        // blur it and send its old text back.
+        if (curNode == this.editingNode && curNode.getItem().getBindView() != null) {
+            curNode.getItem().getBindView().setHtmlText(navId, navContentHtml);
+        } else {
+            int pos = this.model.getNodePosition(curNode);
+            this.adapter.notifyItemChanged(pos);
+        }
 
         String newContent = curNode.getItem().getNav().getContentHtml().replace("\"", "\\\"");
 

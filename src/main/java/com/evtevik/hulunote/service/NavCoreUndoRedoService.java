@@ -3,6 +3,7 @@ package com.evtevik.hulunote.service;
 import android.util.Log;
 import android.view.Gravity;
 
+import com.evtevik.hulunote.db.modal.OnlineNavModel;
 import com.evtevik.hulunote.utils.AutoSizedStack;
 import com.evtevik.utilcode.util.ToastUtils;
 
@@ -29,6 +30,12 @@ public class NavCoreUndoRedoService {
 
     private NavCoreService service;
 
+    /**
+     * True while undo or redo replays an entry through the service, whose own pushes are then left
+     * out: the replay moves the entry from one stack to the other itself.
+     */
+    private boolean replaying = false;
+
     public NavCoreUndoRedoService(NavCoreService service) {
         this.service = service;
         this.undoStack = new AutoSizedStack<>();
@@ -36,6 +43,9 @@ public class NavCoreUndoRedoService {
     }
 
     public void pushUndo(NavCoreActionStackItem item) {
+        if (this.replaying) {
+            return;
+        }
         this.redoStack.clear();
         this.undoStack.push(item);
     }
@@ -61,6 +71,7 @@ public class NavCoreUndoRedoService {
                 prevId = item.getPrevId(),
                 nextId = item.getNextId();
         int originType = item.getOriginType();
+        this.replaying = true;
         // Undoing a create deletes the nav. The mirror entry is typed DELETE so that redo rebuilds
         // it from the same content and neighbours.
         if (originType == NavCoreActionStackItem.TYPE_CREATE) {
@@ -76,12 +87,15 @@ public class NavCoreUndoRedoService {
         } else {
             Log.i(TAG, "撤销编辑:" + navId);
             // Edit
-            NavCoreActionStackItem redoItem = new NavCoreActionStackItem(navId, originContent,
-                originContentHtml, prevId, nextId, NavCoreActionStackItem.TYPE_EDIT);
+            // The redo entry holds the content the nav has now, so redo brings it back.
+            OnlineNavModel nav = this.service.getModel().findNodeById(navId).getItem().getNav();
+            NavCoreActionStackItem redoItem = new NavCoreActionStackItem(navId, nav.getContent(),
+                nav.getContentHtml(), prevId, nextId, NavCoreActionStackItem.TYPE_EDIT);
             // The redo entry is pushed before the content is written back into the nav.
             this.redoStack.push(redoItem);
             this.service.updateNavByData(navId, originContent, originContentHtml);
         }
+        this.replaying = false;
     }
 
     public void redo() {
@@ -98,6 +112,7 @@ public class NavCoreUndoRedoService {
                 prevId = item.getPrevId(),
                 nextId = item.getNextId();
         int originType = item.getOriginType();
+        this.replaying = true;
         // Redo mirrors undo. A CREATE-typed redo entry comes from undoing a delete, so redo
         // removes the nav again and the undo side gets DELETE.
         if (originType == NavCoreActionStackItem.TYPE_CREATE) {
@@ -113,10 +128,13 @@ public class NavCoreUndoRedoService {
         } else {
             Log.i(TAG, "重做编辑:" + navId);
             // Edit
-            NavCoreActionStackItem undoItem = new NavCoreActionStackItem(navId, originContent,
-                originContentHtml, prevId, nextId, NavCoreActionStackItem.TYPE_EDIT);
+            // The undo entry holds the content the nav has now, so undo brings it back.
+            OnlineNavModel nav = this.service.getModel().findNodeById(navId).getItem().getNav();
+            NavCoreActionStackItem undoItem = new NavCoreActionStackItem(navId, nav.getContent(),
+                nav.getContentHtml(), prevId, nextId, NavCoreActionStackItem.TYPE_EDIT);
             this.undoStack.push(undoItem);
             this.service.updateNavByData(navId, originContent, originContentHtml);
         }
+        this.replaying = false;
     }
 }
