@@ -24,6 +24,8 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.evtevik.hulunote.adapter.OnlineNoteToolBarAdapter;
 import com.evtevik.hulunote.db.modal.OnlineNavTreeModel;
 import com.evtevik.hulunote.view.NavEditText;
+import com.evtevik.utilcode.util.ThreadUtils;
+import com.evtevik.utilcode.util.Utils;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -82,6 +84,24 @@ public class NoteTest extends AppTestBase {
     }
 
     @Test
+    public void openingANoteWhoseLastViewedNavIsGoneShowsIt() throws Exception {
+        open("2024-01-01");
+        note.findViewById(R.id.inner_note_back_button).performClick();
+        note = tap("2024-01-01");
+        NavEditText only = focus(0);
+        only.setText("");
+        key(only, KeyEvent.KEYCODE_DEL);
+        View placeholder = note.findViewById(R.id.note_empty_placeholder);
+        waitFor("the placeholder", () -> placeholder.getVisibility() == View.VISIBLE);
+        note.onBackPressed();
+        note = tap("2024-01-01");
+        View shown = note.findViewById(R.id.note_empty_placeholder);
+        waitFor("the placeholder again", () -> shown.getVisibility() == View.VISIBLE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(List.of(), server.errorReports());
+    }
+
+    @Test
     public void typingReachesTheServerAndASecondClient() throws Exception {
         open(WELCOME);
         Second second = new Second();
@@ -115,7 +135,7 @@ public class NoteTest extends AppTestBase {
         String emptyId = id("");
         key(row(4), KeyEvent.KEYCODE_DEL);
         waitFor("the empty nav gone", () -> texts().size() == 4);
-        waitFor("the delete on the server", () -> Boolean.TRUE.equals(byId(emptyId).get("is-delete")));
+        waitFor("the delete on the server", () -> deleted(emptyId));
 
         focus(3);
         tool(R.string.tool_tips_forward_level);
@@ -177,6 +197,14 @@ public class NoteTest extends AppTestBase {
         tool(R.string.tool_tips_redo);
         waitFor("no more redo", () -> "已无更多重做记录".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertEquals(List.of(A, B, C + "改"), texts());
+
+        // A nav brought back by undo is in the local cache too: the note opened again shows it.
+        tool(R.string.tool_tips_undo);
+        waitFor("undo of the delete again", () -> !deleted(n) && texts().size() == 4);
+        note.findViewById(R.id.inner_note_back_button).performClick();
+        waitFor("the page closed", note::isFinishing);
+        tap(WELCOME);
+        assertEquals(List.of(A, B, C + "改", ""), texts());
     }
 
     @Test
@@ -190,8 +218,12 @@ public class NoteTest extends AppTestBase {
 
         title.performClick();
         input("2024-01-01");
-        AlertDialog merge = (AlertDialog) ShadowDialog.getLatestDialog();
-        merge.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("新标题", title.getText().toString());
+        title.performClick();
+        input("2024-01-01");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor("one note left", () -> server.notes(1).stream().filter(m -> "2024-01-01".equals(m.get("hulunote-notes/title"))).count() == 1
                 && noteId.equals(server.noteId(1, "2024-01-01")) && server.noteId(1, "新标题") == null);
         waitFor("the page closed", note::isFinishing);
@@ -253,8 +285,7 @@ public class NoteTest extends AppTestBase {
     public void menuSyncsTheNavsAndDeletesTheNote() throws Exception {
         main = startSignedIn();
         noteId = server.noteId(1, WELCOME);
-        waitFor("the navs in the local cache", () -> find(main.findViewById(R.id.note_list), WELCOME) != null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        synced();
         // Another device changes C while this one is in no note: the local cache keeps the old text.
         server.editNav(noteId, id(C), "别处改的");
         note = tap(WELCOME);
@@ -274,11 +305,31 @@ public class NoteTest extends AppTestBase {
 
     // ------------------------------------------------------------------ helpers
 
-    /** Signs in and opens the note by tapping it in the note list. */
+    /** Signs in, lets the main screen's first sync settle, and opens the note by tapping it in the list. */
     private void open(String title) throws Exception {
         main = startSignedIn();
+        synced();
         noteId = server.noteId(1, title);
         note = tap(title);
+    }
+
+    /**
+     * Waits until the main screen's first sync is in the local cache: the navs fetched, the loading
+     * lock released once the write is queued, and the database thread past the write.
+     */
+    private void synced() {
+        waitFor("the navs fetched", () -> app.getSharedPreference().getLong("backend_ts", 0) != 0);
+        boolean[] written = new boolean[1];
+        new Thread(() -> {
+            app.waitForCacheAndLoading();
+            ThreadUtils.executeByDb(new Utils.Task<Void>(v -> written[0] = true) {
+                @Override
+                public Void doInBackground() {
+                    return null;
+                }
+            });
+        }).start();
+        waitFor("the navs in the local cache", () -> written[0]);
     }
 
     private OnlineNoteActivity tap(String title) {
@@ -287,16 +338,13 @@ public class NoteTest extends AppTestBase {
         ((View) find(list, title).getParent()).performClick();
         OnlineNoteActivity opened = (OnlineNoteActivity) next();
         note = opened;
-        waitFor("the navs shown", () -> !texts().isEmpty() && !texts().contains(null));
+        RecyclerView navs = opened.findViewById(R.id.online_note_main_view);
+        waitFor("the note shown", () -> navs.getAdapter() != null && !texts().contains(null));
         return opened;
     }
 
-    private RecyclerView.ViewHolder holderAt(int pos) {
-        return ((RecyclerView) note.findViewById(R.id.online_note_main_view)).findViewHolderForAdapterPosition(pos);
-    }
-
     private View holder(int pos) {
-        return holderAt(pos).itemView;
+        return ((RecyclerView) note.findViewById(R.id.online_note_main_view)).findViewHolderForAdapterPosition(pos).itemView;
     }
 
     private NavEditText row(int pos) {
@@ -369,12 +417,8 @@ public class NoteTest extends AppTestBase {
         return (String) nav(content).get("id");
     }
 
-    private Map<String, Object> byId(String id) {
-        return server.navs(noteId).stream().filter(m -> id.equals(m.get("id"))).findFirst().orElse(null);
-    }
-
     private boolean deleted(String id) {
-        return Boolean.TRUE.equals(byId(id).get("is-delete"));
+        return server.navs(noteId).stream().anyMatch(m -> id.equals(m.get("id")) && Boolean.TRUE.equals(m.get("is-delete")));
     }
 
     static TextView find(View v, String text) {

@@ -527,7 +527,7 @@ public class NavCoreService {
 
         if (lastViewId != null) {
             LinkedTreeNode<NavDataNode> node = this.model.findNodeById(lastViewId);
-            int position = this.model.getNodePosition(node);
+            int position = node == null ? -1 : this.model.getNodePosition(node);
 
             // Only -1 is treated as not found.
             if (position == -1) {
