@@ -106,6 +106,7 @@ public class NoteTest extends AppTestBase {
         open(WELCOME);
         Second second = new Second();
         NavEditText c = focus(2);
+        // Robolectric's Activity.getCurrentFocus answers what the test sets; the 6 s check asks it.
         shadowOf(note).setCurrentFocus(c);
         c.append("一");
         long typed = SystemClock.uptimeMillis();
