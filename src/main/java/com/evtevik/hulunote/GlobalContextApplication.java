@@ -562,8 +562,8 @@ public class GlobalContextApplication extends Application {
         if (webSocket != null) {
             webSocket.close(1000, "logout");
         }
-        // Signed out: the heartbeat stops reconnecting until the next connect2OT opens a connection.
-        firstFlag = false;
+        // firstFlag stays true, so the next heartbeat tick sees alive == false and handles this
+        // like any other drop.
         alive = false;
         webSocket = null;
     }

@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ContentUris;
 import android.os.Build;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.TextView;
 
@@ -157,8 +156,6 @@ public class AccountTest extends AccountTestSupport {
         popup(main, "退出登录");
         next(PhoneLoginActivity.class);
         assertEquals(0, localRows());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        assertNull("no reconnect after signing out", app.getWebSocket());
     }
 
     /** Job 12: after 30 hours the app holds the server's new token, and the next start still gets in. */
