@@ -1026,6 +1026,11 @@ public class HulunoteServer extends Dispatcher {
         return newToken(accounts.get(accountId));
     }
 
+    /** Takes a token that an earlier server gave the account, as the backend keeps sign-ins across a restart. */
+    public synchronized void keepToken(String token, int accountId) {
+        tokens.put(token, accountId);
+    }
+
     /** The account's notes that are not deleted, as get_all_notes_api answers them. */
     public synchronized List<Map<String, Object>> notes(int accountId) {
         return notesOf(accountId).filter(n -> !n.deleted).map(this::noteMap).collect(Collectors.toList());

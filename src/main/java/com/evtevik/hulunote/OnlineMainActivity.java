@@ -186,6 +186,7 @@ public class OnlineMainActivity extends BaseActivity {
         // 业务按住按钮初始化
         multiFeatureButtonService =
                 new MultiFeatureButtonService(app, this, noteListAdapter, navRepo);
+        multiFeatureButtonService.initOnView();
     }
 
 
@@ -617,7 +618,7 @@ public class OnlineMainActivity extends BaseActivity {
                         // When offline, the entry goes to saveOfflineQuick instead of being
                         // posted; either way a full refresh follows.
                         if (!app.isAlive()) {
-                            app.saveOfflineQuick(uuid, contentHtml);
+                            app.saveOfflineQuick(uuid, inputText);
                         } else {
                             String token = app.getToken();
                             try {

@@ -35,6 +35,7 @@ import com.evtevik.hulunote.span.SwitchTodoJobSpan;
 import com.evtevik.utilcode.util.HandlerUtil;
 import com.evtevik.utilcode.util.ToastUtils;
 
+import java.net.URLEncoder;
 import java.util.Arrays;
 
 public class QuickInputDialog extends Dialog {
@@ -269,13 +270,14 @@ public class QuickInputDialog extends Dialog {
             }
 
             String selected = getSelectedHtml(quickInputMain);
-            if (selected.startsWith("<p dir=\"ltr\"><a href=\"tag\">")) {
+            if (selected.startsWith("<p dir=\"ltr\"><a href=\"hulunote-tag://")) {
                 ToastUtils.showShort("已在标签中");
                 return;
             }
 
             Editable content = this.quickInputMain.getText();
             String selectedText = content.subSequence(selectionStart, selectionEnd).toString();
+            String encodedText = URLEncoder.encode(selectedText);
 
             SpannableStringBuilder textBuilder = new SpannableStringBuilder();
             textBuilder.append(" ").setSpan(
@@ -285,7 +287,7 @@ public class QuickInputDialog extends Dialog {
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             );
             textBuilder.append(selectedText).setSpan(
-                    new HulunoteUrlSpan("tag", selectionStart, selectionEnd, selectedText, false),
+                    new HulunoteUrlSpan("hulunote-tag://" + encodedText, selectionStart, selectionEnd, encodedText, false),
                     1,
                     selectedText.length() + 1,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -300,7 +302,7 @@ public class QuickInputDialog extends Dialog {
 
             Editable text = quickInputMain.getText();
             LocalIconImageSpan span = new LocalIconImageSpan(ctx,
-                    R.drawable.todo_0, "todo_0", quickInputMain.getLineHeight());
+                    R.drawable.todo_0, "todo_0.svg", quickInputMain.getLineHeight());
             text.insert(index, " ").setSpan(
                     span,
                     index,
@@ -322,7 +324,7 @@ public class QuickInputDialog extends Dialog {
 
             Editable text = quickInputMain.getText();
             LocalIconImageSpan span = new LocalIconImageSpan(ctx,
-                    R.drawable.todo_1, "todo_1", quickInputMain.getLineHeight());
+                    R.drawable.todo_1, "todo_1.svg", quickInputMain.getLineHeight());
             text.insert(index, " ").setSpan(
                     span,
                     index,
@@ -348,16 +350,17 @@ public class QuickInputDialog extends Dialog {
             }
 
             String selected = getSelectedHtml(quickInputMain);
-            if (selected.startsWith("<p dir=\"ltr\"><a href=\"hulunote-double-link\">")) {
+            if (selected.startsWith("<p dir=\"ltr\"><a href=\"hulunote-double-link://")) {
                 ToastUtils.showShort("已在双链中");
                 return;
             }
 
             String selectedText = quickInputMain.getText().subSequence(selectionStart, selectionEnd).toString();
+            String encodedText = URLEncoder.encode(selectedText);
             SpannableStringBuilder doubleLinkBuilder = new SpannableStringBuilder();
             SpannableString selectedTextString = new SpannableString(selectedText);
             selectedTextString.setSpan(
-                    new HulunoteUrlSpan("hulunote-double-link", selectionStart, selectionEnd, selectedText, true),
+                    new HulunoteUrlSpan("hulunote-double-link://" + encodedText, selectionStart, selectionEnd, encodedText, true),
                     0,
                     selectedTextString.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
