@@ -11,6 +11,8 @@ import android.os.Looper;
 import com.evtevik.hulunote.db.modal.UserBasicModel;
 import com.evtevik.hulunote.db.repository.UserBasicRepository;
 import com.evtevik.utilcode.util.HttpUtils;
+import com.evtevik.utilcode.util.ThreadUtils;
+import com.evtevik.utilcode.util.Utils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -127,10 +129,31 @@ public abstract class AppTestBase {
                 .edit().putBoolean("entrance_protocol", true).commit();
     }
 
-    /** Starts the app signed in, and returns the main screen. */
+    /** Starts the app signed in, and returns the main screen once its first sync is in the local cache. */
     protected OnlineMainActivity startSignedIn() throws Exception {
         signIn();
         launchApp();
-        return (OnlineMainActivity) next();
+        OnlineMainActivity main = (OnlineMainActivity) next();
+        synced();
+        return main;
+    }
+
+    /**
+     * Waits until the main screen's sync is in the local cache: the navs fetched, the loading locks
+     * free, and the database thread past the writes queued before.
+     */
+    protected void synced() {
+        waitFor("the navs fetched", () -> app.getSharedPreference().getLong("backend_ts", 0) != 0);
+        boolean[] written = new boolean[1];
+        new Thread(() -> {
+            app.waitForCacheAndLoading();
+            ThreadUtils.executeByDb(new Utils.Task<Void>(v -> written[0] = true) {
+                @Override
+                public Void doInBackground() {
+                    return null;
+                }
+            });
+        }).start();
+        waitFor("the navs in the local cache", () -> written[0]);
     }
 }

@@ -24,8 +24,6 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.evtevik.hulunote.adapter.OnlineNoteToolBarAdapter;
 import com.evtevik.hulunote.db.modal.OnlineNavTreeModel;
 import com.evtevik.hulunote.view.NavEditText;
-import com.evtevik.utilcode.util.ThreadUtils;
-import com.evtevik.utilcode.util.Utils;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -309,28 +307,8 @@ public class NoteTest extends AppTestBase {
     /** Signs in, lets the main screen's first sync settle, and opens the note by tapping it in the list. */
     private void open(String title) throws Exception {
         main = startSignedIn();
-        synced();
         noteId = server.noteId(1, title);
         note = tap(title);
-    }
-
-    /**
-     * Waits until the main screen's first sync is in the local cache: the navs fetched, the loading
-     * lock released once the write is queued, and the database thread past the write.
-     */
-    private void synced() {
-        waitFor("the navs fetched", () -> app.getSharedPreference().getLong("backend_ts", 0) != 0);
-        boolean[] written = new boolean[1];
-        new Thread(() -> {
-            app.waitForCacheAndLoading();
-            ThreadUtils.executeByDb(new Utils.Task<Void>(v -> written[0] = true) {
-                @Override
-                public Void doInBackground() {
-                    return null;
-                }
-            });
-        }).start();
-        waitFor("the navs in the local cache", () -> written[0]);
     }
 
     private OnlineNoteActivity tap(String title) {
