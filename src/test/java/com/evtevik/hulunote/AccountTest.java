@@ -67,14 +67,14 @@ public class AccountTest extends AccountTestSupport {
     }
 
     /** The main screen once its first sync is done: its loading dialog covers the screen until then. */
-    private OnlineMainActivity synced() throws Exception {
+    private OnlineMainActivity mainSynced() throws Exception {
         OnlineMainActivity main = startSignedIn();
         waitFor("the first sync", () -> localRows() > 1 && !main.mainLoadingDialog.isShowing());
         return main;
     }
 
     private PaymentActivity membership() throws Exception {
-        popup(synced(), "个人中心");
+        popup(mainSynced(), "个人中心");
         return next(PaymentActivity.class);
     }
 
@@ -151,7 +151,7 @@ public class AccountTest extends AccountTestSupport {
     /** Job 11: sign out from the popup: the sign-in screen, empty tables, and no live connection left. */
     @Test
     public void signOutEmptiesTheLocalTables() throws Exception {
-        OnlineMainActivity main = synced();
+        OnlineMainActivity main = mainSynced();
         waitFor("the live connection", app::isAlive);
         popup(main, "退出登录");
         next(PhoneLoginActivity.class);
