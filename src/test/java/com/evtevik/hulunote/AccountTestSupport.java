@@ -82,21 +82,6 @@ abstract class AccountTestSupport extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
-    }
-
     /** WeChat's reply to the app, as WeChat delivers it: the response's bundle and the SDK's message extras. */
     Intent fromWeChat(Class<? extends Activity> entry, BaseResp resp) {
         Bundle bundle = new Bundle();

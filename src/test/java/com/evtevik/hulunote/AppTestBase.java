@@ -7,6 +7,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.evtevik.hulunote.db.modal.UserBasicModel;
 import com.evtevik.hulunote.db.repository.UserBasicRepository;
@@ -155,5 +158,21 @@ public abstract class AppTestBase {
             });
         }).start();
         waitFor("the navs in the local cache", () -> written[0]);
+    }
+
+    /** The first text view under v that shows this text, or null. */
+    protected static TextView find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return (TextView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView t = find(((ViewGroup) v).getChildAt(i), text);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -164,21 +164,6 @@ public class EditorTest extends AppTestBase {
                 .map(n -> (String) n.get("app-content")).findFirst().orElse(null);
     }
 
-    private static TextView find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return (TextView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView t = find(((ViewGroup) v).getChildAt(i), text);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
-    }
-
     /** The first span of this kind in the nav's text, as a finger on it finds it. */
     private static <T> T span(NavEditText ev, Class<T> kind) {
         T[] spans = ev.getText().getSpans(0, ev.length(), kind);

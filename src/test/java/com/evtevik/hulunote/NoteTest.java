@@ -400,21 +400,6 @@ public class NoteTest extends AppTestBase {
         return server.navs(noteId).stream().anyMatch(m -> id.equals(m.get("id")) && Boolean.TRUE.equals(m.get("is-delete")));
     }
 
-    static TextView find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return (TextView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView t = find(((ViewGroup) v).getChildAt(i), text);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
-    }
-
     /** A second client of the account in the note: a websocket of its own, as another device opens it. */
     private final class Second extends WebSocketListener {
         final List<String> got = new CopyOnWriteArrayList<>();
