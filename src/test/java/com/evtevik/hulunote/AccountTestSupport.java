@@ -106,12 +106,7 @@ abstract class AccountTestSupport extends AppTestBase {
      * (the permission request the main screen makes) are passed over.
      */
     <T extends Activity> T next(Class<T> type) {
-        Intent[] started = new Intent[1];
-        waitFor("the app to start " + type.getSimpleName(), () -> {
-            started[0] = shadowOf(app).getNextStartedActivity();
-            return started[0] != null && started[0].getComponent() != null;
-        });
-        return type.cast(launch(started[0]));
+        return type.cast(next());
     }
 
     /** Taps an agreement dialog's button; the dialog handles it on the main looper. */

@@ -88,11 +88,15 @@ public abstract class AppTestBase {
 
     /** Waits for the next activity that the app starts, and starts it as Android would. */
     protected Activity next() {
+        return launch(nextIntent());
+    }
+
+    /** Waits for the next activity that the app starts; permission requests (no component) are passed over. */
+    protected Intent nextIntent() {
         Intent[] started = new Intent[1];
-        // Permission requests (no component) are passed over.
         waitFor("an activity to start", () -> (started[0] = shadowOf(app).getNextStartedActivity()) != null
                 && started[0].getComponent() != null);
-        return launch(started[0]);
+        return started[0];
     }
 
     protected Activity launch(Intent intent) {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.WindowManagerGlobal;
@@ -91,7 +90,7 @@ abstract class R2D2TestBase extends AppTestBase {
 
     protected R2D2Activity openR2D2(OnlineMainActivity main) {
         main.findViewById(R.id.single_tool_r2d2_button).performClick();
-        return (R2D2Activity) launch(nextIntent());
+        return (R2D2Activity) next();
     }
 
     protected void send(R2D2Activity r2d2, String text) {
@@ -128,14 +127,6 @@ abstract class R2D2TestBase extends AppTestBase {
             });
             waitFor("the database", () -> done[0]);
         }
-    }
-
-    /** The next screen of the app that it asks for (not started; system permission requests are passed over). */
-    protected Intent nextIntent() {
-        Intent[] started = new Intent[1];
-        waitFor("an activity to start", () -> (started[0] = shadowOf(app).getNextStartedActivity()) != null
-                && started[0].getComponent() != null);
-        return started[0];
     }
 
     /** Leaves R2D2 with its back button; the main screen is in front again. */
