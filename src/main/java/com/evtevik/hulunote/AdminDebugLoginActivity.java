@@ -82,6 +82,7 @@ public class AdminDebugLoginActivity extends BaseActivity {
             }
             repo.insert(model1, null);
             app.setToken(model1.getToken());
+            app.createShortcuts();
             Intent intent = new Intent(ctx, OnlineMainActivity.class);
             intent.setFlags(268468224);
             startActivity(intent);

@@ -160,6 +160,7 @@ public class CommonLoginActivity extends BaseActivity {
                 // Later requests read the token from app, as AutoTakePictureActivity does with
                 // getToken.
                 app.setToken(model.getToken());
+                app.createShortcuts();
                 Intent mainIntent = new Intent(ctx, OnlineMainActivity.class);
                 mainIntent.setFlags(268468224);
                 startActivity(mainIntent);

@@ -389,8 +389,10 @@ public class GlobalContextApplication extends Application {
         final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         final BackgroundAudioSpeakService speakService = new BackgroundAudioSpeakService(this);
 
-        if (remindJobHandler != null) {
-            remindJobHandler.removeCallbacksAndMessages(null);
+        // A running poller is kept: a new one would check the current minute again and speak its
+        // reminders twice.
+        if (remindJobHandler != null && remindJobHandler.hasMessages(0)) {
+            return;
         }
 
         remindJobHandler = HandlerUtil.createOSHandler(() -> {
@@ -410,7 +412,7 @@ public class GlobalContextApplication extends Application {
             remindJobHandler.sendEmptyMessageDelayed(0, 60 * 1000);
         });
 
-        // First check runs at once. Calling this method again stops the earlier poller first.
+        // First check runs at once.
         remindJobHandler.sendEmptyMessageDelayed(0, 0);
     }
 
@@ -550,12 +552,8 @@ public class GlobalContextApplication extends Application {
     public void reconnect2OT() {
         Log.i("OT", "尝试重新链接OT");
 
-        // Reuses wsUrl from the last connect2OT, including the token it carried then. A token
-        // renewed later is not in this URL until connect2OT runs again. Only reached after
-        // firstFlag is true, so wsUrl is already set.
-        Request request = new Request.Builder().url(wsUrl).build();
-        OkHttpClient client = new OkHttpClient();
-        webSocket = client.newWebSocket(request, wsListener);
+        // Connects as connect2OT does, so the URL carries the token in force (it may have been renewed).
+        connect2OT();
     }
 
     public void disconnect2OT() {
@@ -563,7 +561,7 @@ public class GlobalContextApplication extends Application {
             webSocket.close(1000, "logout");
         }
         // firstFlag stays true, so the next heartbeat tick sees alive == false and handles this
-        // like any other drop.
+        // like any other drop; signing out clears it in clearSharedPreference.
         alive = false;
         webSocket = null;
     }
@@ -683,6 +681,9 @@ public class GlobalContextApplication extends Application {
                 Context.MODE_PRIVATE).edit();
         editor.clear();
         editor.apply();
+        // Called as an account signs out or is deleted: its connection is not brought back by the
+        // heartbeat. The next sign-in's main screen connects with its own token.
+        firstFlag = false;
     }
 
 

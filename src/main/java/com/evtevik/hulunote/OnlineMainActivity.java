@@ -857,7 +857,7 @@ public class OnlineMainActivity extends BaseActivity {
     // 更新所有的笔记缓存
     protected void refreshNewCache() {
         // Does blocking network work and must run off the UI thread. It needs the user field set
-        // by the getUserBasic callback in doBusiness, because that user's token is sent.
+        // by the getUserBasic callback in doBusiness; the token in force (app.getToken()) is sent.
         try {
             ThreadUtils.runOnUiThread(this::setOnMainLoading);
             Log.i("CacheNavList", "更新Nav节点缓存");
@@ -875,7 +875,7 @@ public class OnlineMainActivity extends BaseActivity {
             // 距离上次更新超过两周则分片获取
             boolean isFetchAll =
                     (now - backendTs) > 1000 * 60 * 60 * 24 * 7 * 2;
-            String token = user.getToken();
+            String token = app.getToken();
             String databaseName = app.getDefaultDbName();
             // add nav节点数据
             List<Map<String, Object>> allNavItems = new ArrayList<>();

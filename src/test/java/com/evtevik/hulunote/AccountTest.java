@@ -1,6 +1,7 @@
 package com.evtevik.hulunote;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ContentUris;
 import android.os.Build;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.TextView;
 
@@ -128,6 +130,7 @@ public class AccountTest extends AccountTestSupport {
     @Test
     public void deleteAccountClearsEverything() throws Exception {
         PaymentActivity page = membership();
+        waitFor("the live connection", app::isAlive);
         click(page, R.id.delete_user_button);
         Dialog dialog = ShadowDialog.getLatestDialog();
         confirmDeletion(dialog, "hulu1234", "hulu4321");
@@ -140,6 +143,9 @@ public class AccountTest extends AccountTestSupport {
         next(PhoneLoginActivity.class);
         assertNull(server.accountId("hulu"));
         assertEquals(0, localRows());
+        // Heartbeats pass and nothing tries to reconnect the deleted account.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertNull(app.getWebSocket());
     }
 
     private static void confirmDeletion(Dialog dialog, String password, String again) {
@@ -156,12 +162,22 @@ public class AccountTest extends AccountTestSupport {
         popup(main, "退出登录");
         next(PhoneLoginActivity.class);
         assertEquals(0, localRows());
+
+        // Heartbeats pass and nothing reconnects the signed-out account; the next sign-in connects with its own token.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        Thread.sleep(1000);
+        assertFalse(app.isAlive());
+        String token = signIn().getToken();
+        launchApp();
+        next(OnlineMainActivity.class);
+        waitFor("the connection with the new token", () -> app.isAlive()
+                && token.equals(app.getWebSocket().request().url().queryParameter("token")));
     }
 
     /** Job 12: after 30 hours the app holds the server's new token, and the next start still gets in. */
     @Test
     public void tokenRenewalUsesTheNewToken() throws Exception {
-        startSignedIn();
+        OnlineMainActivity main = startSignedIn();
         String old = app.getToken();
         // Moves the clock without running every 3-second heartbeat on the way: the timer then fires once.
         ShadowSystemClock.advanceBy(Duration.ofHours(30));
@@ -169,6 +185,16 @@ public class AccountTest extends AccountTestSupport {
         waitFor("the renewed token to be stored", () -> app.getToken().equals(storedUser().getToken()));
         assertEquals(HulunoteServer.FREE_STATE, state(app.getToken()).get("type"));
         assertTrue("the old token is refused", refused(old));
+
+        // The main screen's refresh and the reconnect after a drop send the new token.
+        long rows = localRows();
+        server.addNav(server.noteId(1, "欢迎使用"), null, "续期之后");
+        main.refreshData();
+        waitFor("the refresh's new nav cached", () -> localRows() == rows + 1);
+        server.pause();
+        waitFor("offline", () -> !app.isAlive());
+        server.resume();
+        waitFor("reconnected", app::isAlive);
 
         ShadowToast.reset();
         launchApp();

@@ -18,6 +18,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.provider.OpenableColumns;
 import android.text.Spanned;
@@ -25,6 +26,7 @@ import android.text.style.ImageSpan;
 import android.text.style.StrikethroughSpan;
 import android.text.style.StyleSpan;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -49,12 +51,14 @@ import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -209,7 +213,9 @@ public class EditorTest extends AppTestBase {
         assertEquals(0, style(shown, 3));
     }
 
+    /** Native graphics: text is measured, so a touch finds the offset under the finger. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void tagOpensItsNoteAndLongPressRemovesIt() throws Exception {
         OnlineNoteActivity note = open("Tags", "<p>see topic</p>");
         NavEditText ev = nav(note, 0);
@@ -221,8 +227,18 @@ public class EditorTest extends AppTestBase {
         waitFor("the tag on the server", () -> String.valueOf(serverHtml("see")).contains("hulunote-tag://topic"));
         assertEquals("<p>see <a href=\"hulunote-tag://topic\">#topic&#160;</a></p>", serverHtml("see"));
 
-        // A tap opens note "topic", made on the server since there was none.
-        span(ev, HulunoteUrlSpan.class).onClick(ev);
+        // A long press (its UP goes to the text, not the tag), then a tap on the tag: it opens note "topic",
+        // made on the server since there was none.
+        float x = ev.getTotalPaddingLeft() + ev.getLayout().getPrimaryHorizontal(6);
+        float y = ev.getTotalPaddingTop() + ev.getLayout().getLineBaseline(0) - 2;
+        long down = SystemClock.uptimeMillis();
+        ev.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ev.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        long tap = SystemClock.uptimeMillis();
+        ev.dispatchTouchEvent(MotionEvent.obtain(tap, tap, MotionEvent.ACTION_DOWN, x, y, 0));
+        ev.dispatchTouchEvent(MotionEvent.obtain(tap, tap, MotionEvent.ACTION_UP, x, y, 0));
         OnlineNoteActivity topic = (OnlineNoteActivity) next();
         assertEquals("topic", topic.getIntent().getStringExtra("NOTE_TITLE"));
         waitFor("note topic on the server", () -> server.noteId(1, "topic") != null);

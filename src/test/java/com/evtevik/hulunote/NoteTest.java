@@ -23,6 +23,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.evtevik.hulunote.adapter.OnlineNoteToolBarAdapter;
 import com.evtevik.hulunote.db.modal.OnlineNavTreeModel;
+import com.evtevik.hulunote.db.repository.OnlineNavRepository;
 import com.evtevik.hulunote.view.NavEditText;
 
 import org.junit.Test;
@@ -227,7 +228,15 @@ public class NoteTest extends AppTestBase {
                 && noteId.equals(server.noteId(1, "2024-01-01")) && server.noteId(1, "新标题") == null);
         waitFor("the page closed", note::isFinishing);
 
+        // The main screen's refresh brings the navs merged in: the note shows them all.
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        boolean[] merged = new boolean[1];
+        waitFor("the merged navs cached", () -> {
+            OnlineNavRepository.getInstance().getNoteNavs(noteId, navs -> merged[0] = navs.stream().anyMatch(n -> n.getContent().contains("新年第一天")));
+            return merged[0];
+        });
         note = tap("2024-01-01");
+        assertEquals(List.of(A, B, C, "新年第一天"), texts());
         Dialog before = ShadowDialog.getLatestDialog();
         note.findViewById(R.id.inner_note_title).performClick();
         waitFor("the refusal", () -> "每日笔记的标题不可修改哦~".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
@@ -253,8 +262,11 @@ public class NoteTest extends AppTestBase {
         second.edit("{\"kind\":\"update-parid-and-order\",\"nav-id\":\"" + id("末尾") + "\",\"parid\":\"" + rootId
                 + "\",\"same-deep-order\":50}");
         waitFor("a move", () -> texts().equals(List.of("最前", "末尾", "远程编辑", C, "叶子的子节点")));
+        second.edit("{\"kind\":\"update-parid-and-order\",\"nav-id\":\"" + id("最前") + "\",\"parid\":\"" + rootId
+                + "\",\"same-deep-order\":100000}");
+        waitFor("a move of the first", () -> texts().equals(List.of("末尾", "远程编辑", C, "叶子的子节点", "最前")));
         second.edit("{\"kind\":\"delete-nav\",\"nav-ids\":[\"" + id("叶子的子节点") + "\"]}");
-        waitFor("a delete", () -> texts().equals(List.of("最前", "末尾", "远程编辑", C)));
+        waitFor("a delete", () -> texts().equals(List.of("末尾", "远程编辑", C, "最前")));
         server.renameNote(noteId, "远程标题");
         TextView title = note.findViewById(R.id.inner_note_title);
         waitFor("a new title", () -> title.getText().toString().equals("远程标题"));

@@ -80,6 +80,11 @@ public class SearchTest extends AppTestBase {
         assertNotNull(made.getIntent().getStringExtra("NOTE_ROOT_ID"));
         waitFor("the note on the server", () -> server.noteId(1, "葫芦读书笔记") != null);
         assertEquals(server.noteId(1, "葫芦读书笔记"), made.getIntent().getStringExtra("NOTE_ID"));
+
+        // Back on the search screen, the note just made is found.
+        search(search, "葫芦读书");
+        waitFor("the new note's title hit", () -> list.getChildCount() == 1);
+        assertEquals("葫芦读书笔记", ((TextView) list.getChildAt(0).findViewById(R.id.nav_search_note_text)).getText().toString());
     }
 
     /** The next of the app's screens that the app starts (not the system's permission request). */

@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.pm.ShortcutManagerCompat;
 
 import com.evtevik.hulunote.db.modal.UserBasicModel;
 import com.evtevik.hulunote.wxapi.WXEntryActivity;
@@ -106,6 +107,7 @@ public class SignInTest extends AccountTestSupport {
         type(common, R.id.password_input, " hulu1234 ");
         click(common, R.id.common_login_button);
         shows(next(OnlineMainActivity.class), "欢迎使用");
+        assertEquals(3, ShortcutManagerCompat.getDynamicShortcuts(app).size());
     }
 
     /** Job 4: seven taps on the logo, an account's token; the main screen works with it. */
@@ -126,6 +128,7 @@ public class SignInTest extends AccountTestSupport {
         click(admin, R.id.admin_debug_login_button);
         shows(next(OnlineMainActivity.class), "欢迎使用");
         assertEquals(token, app.getToken());
+        assertEquals(3, ShortcutManagerCompat.getDynamicShortcuts(app).size());
         waitFor("the live connection, made with the token", app::isAlive);
     }
 

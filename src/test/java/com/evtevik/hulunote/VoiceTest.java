@@ -169,6 +169,8 @@ public class VoiceTest extends R2D2TestBase {
         waitFor("its minute", () -> minute(System.currentTimeMillis()).equals(remindAt));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         waitFor("the reminder spoken", () -> spoken().contains("您有1条笔记提醒任务：喝水"));
+        // The main screen opened again within the minute keeps the running poller.
+        app.createRemindJobHandlerAndStart();
         dbSettled();
         assertEquals(1, spoken().stream().filter("您有1条笔记提醒任务：喝水"::equals).count());
     }

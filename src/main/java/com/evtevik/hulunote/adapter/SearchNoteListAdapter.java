@@ -31,7 +31,7 @@ import java.util.stream.Collectors;
 
 /**
  * Search results adapter. Rows come from its own items list and are fully refreshed. Note titles
- * come from a map that is built once, at construction.
+ * come from a map that is built again for each search.
  */
 public class SearchNoteListAdapter extends ListAdapter<OnlineNavModel, SearchNoteListAdapter.ViewHolder>{
     private GlobalContextApplication app;
@@ -64,8 +64,8 @@ public class SearchNoteListAdapter extends ListAdapter<OnlineNavModel, SearchNot
     }
 
     /**
-     * Takes a snapshot of note id to title from the note list adapter. Notes added later have no
-     * entry here, and setItems filters results against this map.
+     * Takes a snapshot of note id to title from the note list adapter. setItems takes it again
+     * before it filters results against this map.
      */
     private void createNoteTitleMap(GlobalContextApplication app) {
         Map<String, String> map = new HashMap<String, String>();
@@ -106,6 +106,8 @@ public class SearchNoteListAdapter extends ListAdapter<OnlineNavModel, SearchNot
      */
     public void setItems(List<OnlineNavModel> items, String keyword) {
         this.keyword = keyword;
+        // Notes added since the last search (such as one made from the search screen) are found too.
+        createNoteTitleMap(app);
         this.items.clear();
         this.items.addAll(items.stream().filter(model -> noteTitleMap.get(model.getNoteId()) != null).collect(Collectors.toList()));
         reloadItemsHard();

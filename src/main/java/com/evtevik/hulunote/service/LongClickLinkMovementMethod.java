@@ -78,6 +78,8 @@ public class LongClickLinkMovementMethod extends LinkMovementMethod {
                     isLongPressed = false;
                 } else {
                     // 按下
+                    // Each press starts afresh: the UP after a long press may never reach here.
+                    isLongPressed = false;
                     // 选中点击的链接
                     Selection.setSelection(buffer, buffer.getSpanStart(span), buffer.getSpanEnd(span));
                     // 发送一个长按任务

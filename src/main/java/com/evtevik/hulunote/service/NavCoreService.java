@@ -663,6 +663,9 @@ public class NavCoreService {
 
                         this.app.getNoteListAdapter().reloadItemsHard();
 
+                        // The navs merged in are not on this page: the main screen's next refresh
+                        // keeps them instead of filtering this note's navs out.
+                        this.app.setLastInNoteId(null);
                         this.onBackPressedCallback.accept(true);
 
                     } else {
@@ -1167,8 +1170,12 @@ public class NavCoreService {
         // 影响的节点个数
         int changeSize = moveNode.getReachableChildrenSize() + 1;
 
-        // 隐藏掉移动的节点
-        moveNode.removeSelf(false);
+        // 隐藏掉移动的节点. The first node goes through removeFirst, as a deleted one does.
+        if (start == 0) {
+            this.model.getNavTree().removeFirst();
+        } else {
+            moveNode.removeSelf(false);
+        }
         this.adapter.notifyItemRangeRemoved(start, changeSize);
 
         LinkedTreeNode<NavDataNode> parentNode = this.model.findNodeById(otMoveParidAndOrders.getParid());
