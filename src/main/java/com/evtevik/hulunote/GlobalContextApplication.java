@@ -172,7 +172,6 @@ public class GlobalContextApplication extends Application {
      */
     private NamedRunnable onNoteOTReconnectCallback;
 
-    private String wsUrl;
     // websocket
     private WebSocket webSocket;
     private WebSocketListener wsListener;
@@ -510,6 +509,7 @@ public class GlobalContextApplication extends Application {
                 .reduce((a, b) -> a + "&" + b).orElse("");
 
         String url = getApi("hulunote_ot_ws");
+        String wsUrl;
         if (!p.isEmpty()) {
             wsUrl = url + "?" + p;
         } else {

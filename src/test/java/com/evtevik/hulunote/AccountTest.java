@@ -1,7 +1,6 @@
 package com.evtevik.hulunote;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -163,10 +162,9 @@ public class AccountTest extends AccountTestSupport {
         next(PhoneLoginActivity.class);
         assertEquals(0, localRows());
 
-        // Heartbeats pass and nothing reconnects the signed-out account; the next sign-in connects with its own token.
+        // Heartbeats pass and nothing tries to reconnect the signed-out account; the next sign-in connects with its own token.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        Thread.sleep(1000);
-        assertFalse(app.isAlive());
+        assertNull(app.getWebSocket());
         String token = signIn().getToken();
         launchApp();
         next(OnlineMainActivity.class);
