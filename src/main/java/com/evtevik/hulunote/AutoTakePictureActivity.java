@@ -124,10 +124,8 @@ public class AutoTakePictureActivity extends BaseActivity {
               // Expects a response shaped {"data": {"filename": ...}}. Any other shape throws and
               // is only logged.
               String url = (String) ((Map<?, ?>) result.get("data")).get("filename");
-              // Example: content "hi" and url "u" give hi<br><img src=\"u\">. The backslashes are
-              // kept so the quotes stay valid inside the JSON string built in
-              // insertInputOnlineSync.
-              String input_content = String.format("%s<br><img src=\\\"%s\\\">", content, url);
+              // Example: content "hi" and url "u" give hi<br><img src="u">.
+              String input_content = String.format("%s<br><img src=\"%s\">", content, url);
               insertInputOnlineSync(UUID.randomUUID().toString(), input_content);
               if (playFinishMp3) {
                 Mp3PlayerUtils.playWithOnComplete(app, R.raw.audio_2_1, mediaPlayer -> {
@@ -198,8 +196,8 @@ public class AutoTakePictureActivity extends BaseActivity {
     try {
       content = "<p>" + content + "</p>";
       String tokenKeyminds = app.getToken();
-      // Built with String.format, so content must already be safe inside a JSON string.
-      String postjson = String.format("{\"content-html\": \"%s\", \"uuid\": \"%s\"}", content, uuid);
+      // The JSON body gets an escaped copy; offline, the raw HTML is kept, as the main screen's quick input does.
+      String postjson = String.format("{\"content-html\": \"%s\", \"uuid\": \"%s\"}", content.replace("\\", "\\\\").replace("\"", "\\\""), uuid);
       if (!app.isAlive()) {
         // When offline, the note is saved locally under the same uuid instead of posted.
         app.saveOfflineQuick(uuid, content);

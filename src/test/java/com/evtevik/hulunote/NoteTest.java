@@ -267,6 +267,35 @@ public class NoteTest extends AppTestBase {
         waitFor("a move of the first", () -> texts().equals(List.of("末尾", "远程编辑", C, "叶子的子节点", "最前")));
         second.edit("{\"kind\":\"delete-nav\",\"nav-ids\":[\"" + id("叶子的子节点") + "\"]}");
         waitFor("a delete", () -> texts().equals(List.of("末尾", "远程编辑", C, "最前")));
+        second.edit("{\"kind\":\"update-nav-properties\",\"nav-id\":\"" + aId + "\",\"is-display\":true}");
+        waitFor("an unfold", () -> texts().equals(List.of("末尾", "远程编辑", B, C, "最前")));
+        // Moves to another note, as ActionUpdateParidAndOrder writes them: a nav with its child, then the first nav.
+        String other = server.noteId(1, "2024-01-01"), otherRoot = (String) server.navs(other).stream()
+                .filter(m -> "新年第一天".equals(m.get("content"))).findFirst().get().get("parid");
+        String toOther = ",\"parid\":\"" + otherRoot + "\",\"to-note-id\":\"" + other + "\",\"children-ids\":[";
+        second.edit("{\"kind\":\"update-parid-and-order\",\"nav-id\":\"" + aId + "\",\"same-deep-order\":2" + toOther + "\"" + id(B) + "\"]}");
+        waitFor("a move to another note", () -> texts().equals(List.of("末尾", C, "最前")));
+        second.edit("{\"kind\":\"update-parid-and-order\",\"nav-id\":\"" + id("末尾") + "\",\"same-deep-order\":3" + toOther + "]}");
+        waitFor("a move of the first to another note", () -> texts().equals(List.of(C, "最前")));
+
+        // Renamed on the other client to the other note's title, with merge: one note, with all the navs.
+        RecyclerView list = main.findViewById(R.id.note_list);
+        int listed = list.getAdapter().getItemCount();
+        second.edit("{\"kind\":\"update-title\",\"old-title\":\"" + WELCOME + "\",\"new-title\":\"2024-01-01\",\"merge-if-conflict?\":true}");
+        TextView merged = note.findViewById(R.id.inner_note_title);
+        waitFor("the merged title", () -> merged.getText().toString().equals("2024-01-01"));
+        waitFor("one note listed", () -> list.getAdapter().getItemCount() == listed - 1);
+        note.findViewById(R.id.inner_note_back_button).performClick();
+        waitFor("the page closed", note::isFinishing);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        boolean[] cached = new boolean[1];
+        waitFor("the merged navs cached", () -> {
+            OnlineNavRepository.getInstance().getNoteNavs(noteId, navs -> cached[0] = navs.stream().anyMatch(n -> n.getContent().contains("新年第一天")));
+            return cached[0];
+        });
+        note = tap("2024-01-01");
+        assertEquals(List.of(C, "最前", "远程编辑", B, "新年第一天", "末尾"), texts());
+
         server.renameNote(noteId, "远程标题");
         TextView title = note.findViewById(R.id.inner_note_title);
         waitFor("a new title", () -> title.getText().toString().equals("远程标题"));

@@ -31,6 +31,7 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -145,6 +146,19 @@ public class VoiceTest extends R2D2TestBase {
         String html = htmlOf(today).stream().filter(h -> h.startsWith("<p>白板上的草图")).findFirst().get();
         assertNotNull(server.file(html.replaceAll(".*src=\"([^\"]*)\".*", "$1")));
         waitFor("the note confirmed", () -> played.contains(sound(R.raw.audio_2_1)));
+
+        // With the live connection down (and no account to reconnect as), the note is kept, then sent as the same HTML.
+        say("打开拍照笔记功能", "书桌上的绿萝");
+        launch(nextIntent());
+        Long account = app.getAccountId();
+        app.setAccountId(null);
+        app.disconnect2OT();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        waitFor("the note kept", () -> Collections.frequency(played, sound(R.raw.audio_2_1)) == 2);
+        app.setAccountId(account);
+        waitFor("the kept note on the server", () -> htmlOf(today).stream().anyMatch(h -> h.startsWith("<p>书桌上的绿萝")));
+        html = htmlOf(today).stream().filter(h -> h.startsWith("<p>书桌上的绿萝")).findFirst().get();
+        assertTrue(html, html.matches("<p>书桌上的绿萝<br><img src=\"[^\"\\\\]+\"></p>"));
     }
 
     @Test

@@ -746,10 +746,12 @@ public class NavCoreService {
 
                 // 将笔记列表中重复的数据删除
                 this.app.getNoteListAdapter().getAllItems().remove(m);
-                // 重新加载笔记列表
-                this.app.getNoteListAdapter().reloadItemsHard();
+                // The navs merged in are not on this page: the main screen's next refresh keeps them.
+                this.app.setLastInNoteId(null);
 
                 ThreadUtils.runOnUiThread(() -> {
+                    // 重新加载笔记列表
+                    this.app.getNoteListAdapter().reloadItemsHard();
                     this.titleEditView.setText(latestTitle);
                 });
 
@@ -1153,13 +1155,6 @@ public class NavCoreService {
                 moveNavs.add(moveNode.getItem().getNav());
 
                 this.navRepo.replaceNavs(moveNavs, () -> {}, () -> {});
-
-                // The node leaves this note's tree entirely, and the whole list is refreshed
-                // rather than a range.
-                moveNode.removeSelf(true);
-
-                this.adapter.notifyItemRangeChanged(0, this.model.getNavTree().size());
-                return;
             }
         }
 
@@ -1177,6 +1172,10 @@ public class NavCoreService {
             moveNode.removeSelf(false);
         }
         this.adapter.notifyItemRangeRemoved(start, changeSize);
+        // Moved to another note: the node and its children have left this page.
+        if (otMoveParidAndOrders.getToNoteId() != null) {
+            return;
+        }
 
         LinkedTreeNode<NavDataNode> parentNode = this.model.findNodeById(otMoveParidAndOrders.getParid());
         if (parentNode == null) {
