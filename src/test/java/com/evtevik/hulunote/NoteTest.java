@@ -284,6 +284,11 @@ public class NoteTest extends AppTestBase {
         second.edit("{\"kind\":\"update-title\",\"old-title\":\"" + WELCOME + "\",\"new-title\":\"2024-01-01\",\"merge-if-conflict?\":true}");
         TextView merged = note.findViewById(R.id.inner_note_title);
         waitFor("the merged title", () -> merged.getText().toString().equals("2024-01-01"));
+        holder(0).findViewById(R.id.online_nav_dot).performClick();
+        ViewGroup crumbs = note.findViewById(R.id.inner_note_zoom_container);
+        waitFor("the merged title in the breadcrumb", () -> crumbs.getVisibility() == View.VISIBLE && find(crumbs, "2024-01-01") != null);
+        note.findViewById(R.id.inner_note_back_button).performClick();
+        waitFor("zoomed out", () -> crumbs.getVisibility() != View.VISIBLE);
         waitFor("one note listed", () -> list.getAdapter().getItemCount() == listed - 1);
         note.findViewById(R.id.inner_note_back_button).performClick();
         waitFor("the page closed", note::isFinishing);

@@ -739,6 +739,7 @@ public class NavCoreService {
             if (m.getTitle().equals(latestTitle) && !currentNoteModel.getId().equals(m.getId())) {
 
                 // 更新当前笔记为新的笔记标题
+                this.noteTitle = latestTitle;
                 currentNoteModel.setTitle(latestTitle);
                 if (currentNoteModel.getBindTitleView() != null) {
                     currentNoteModel.getBindTitleView().setText(latestTitle);
