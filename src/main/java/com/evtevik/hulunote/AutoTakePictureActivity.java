@@ -85,10 +85,10 @@ public class AutoTakePictureActivity extends BaseActivity {
         permissionList.add(permission);
       }
     }
-    // requestPermissions returns at once. The camera is opened below without waiting for the
-    // user's answer.
+    // requestPermissions returns at once. The camera is opened once the user has answered.
     if (!permissionList.isEmpty()) {
       ActivityCompat.requestPermissions(this, permissionList.toArray(new String[]{}), 1);
+      return;
     }
 
     // 创建Camera实例
@@ -112,10 +112,11 @@ public class AutoTakePictureActivity extends BaseActivity {
           dir.mkdirs();
         }
         try {
-          FileOutputStream fos = new FileOutputStream(new File(file));
-          fos.write(data);
-          fos.flush();
-          fos.close();
+          try (FileOutputStream fos = new FileOutputStream(new File(file))) {
+            fos.write(data);
+            fos.flush();
+            fos.close();
+          }
           // upload picture to api
           ThreadUtils.onThreadLooper(() -> {
             try {
@@ -145,7 +146,12 @@ public class AutoTakePictureActivity extends BaseActivity {
         onBackPressed();
       };
       // Only the JPEG callback is given, so data holds the JPEG-encoded image.
-      takeButton.setOnClickListener((v) -> mCamera.takePicture(null, null, mPicture));
+      takeButton.setOnClickListener((v) -> {
+        // Once a picture is being taken, the countdown and further taps stop.
+        takeButton.setClickable(false);
+        takeButton.setText("");
+        mCamera.takePicture(null, null, mPicture);
+      });
       // The button text is the countdown state. Starting at "3", the text reads 2, 1, 0 after 1, 2
       // and 3 seconds, and the picture is taken at 4 seconds. Any other starting text stops the
       // countdown.
@@ -169,6 +175,18 @@ public class AutoTakePictureActivity extends BaseActivity {
         }
       };
       handler.sendEmptyMessageDelayed(0, 1000);
+    }
+  }
+
+  @Override
+  public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+    super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    if (requestCode == 1) {
+      if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        doBusiness();
+      } else {
+        onBackPressed();
+      }
     }
   }
 

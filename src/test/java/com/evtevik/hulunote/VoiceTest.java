@@ -6,11 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.widget.Button;
@@ -138,7 +140,11 @@ public class VoiceTest extends R2D2TestBase {
         say("打开拍照笔记功能", "白板上的草图");
         AutoTakePictureActivity camera = (AutoTakePictureActivity) launch(nextIntent());
         Button countdown = camera.findViewById(R.id.auto_picture_take_button);
+        // The camera opens, and counts down, once the user has allowed it.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("3", countdown.getText().toString());
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        camera.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertTrue(camera.isFinishing());
         waitFor("the picture note on the server", () -> htmlOf(today).stream()
