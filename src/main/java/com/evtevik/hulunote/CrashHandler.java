@@ -70,7 +70,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         }
         final String stackStr = sb.toString();
 
-        ThreadUtils.onThreadLooper(() -> {
+        Thread sender = new Thread(() -> {
             String errMsg = ex.getMessage();
             // A missing message is sent as the literal text "null".
             if (errMsg == null) errMsg = "null";
@@ -89,6 +89,12 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 Log.e(TAG, "发送错误信息失败报错");
             }
         });
+        sender.start();
+        try {
+            sender.join();
+        } catch (InterruptedException ie) {
+            Thread.currentThread().interrupt();
+        }
         return true;
     }
 }
