@@ -56,11 +56,12 @@ public class GlobalActivityLifecycleCallback implements Application.ActivityLife
     @Override
     public void onActivityStopped(Activity activity) {
         activityCount--;
-        // The flag is reset only here, so if onBackend is null, onFrontend never runs a second
-        // time.
-        if (onBackend != null && activityCount == 0) {
+        // The flag is reset only here, when the last started activity stops.
+        if (activityCount == 0) {
             invokeOnFrontend = false;
-            onBackend.run();
+            if (onBackend != null) {
+                onBackend.run();
+            }
         }
     }
 
