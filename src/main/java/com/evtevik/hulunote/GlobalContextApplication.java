@@ -426,10 +426,10 @@ public class GlobalContextApplication extends Application {
             if (alive && receivedPong && webSocket != null) {
                 ping.next();
                 Log.i("OT-PING", ping.toString());
-                webSocket.send(ping.toJson());
-                // Cleared after each send. setReceivedPong(true) from the listener re-arms it. If
+                // Cleared before each send. setReceivedPong(true) from the listener re-arms it. If
                 // it is still false on the next tick, the connection is treated as dead.
                 receivedPong = false;
+                webSocket.send(ping.toJson());
 
                 // Fires pingHandle(1) on ticks where the ping count is a multiple of 9.
                 if (pingEventHandler != null && ping.getCount() % 9 == 0) {
@@ -519,9 +519,15 @@ public class GlobalContextApplication extends Application {
         // The token field is taken from the params, so it becomes null if the map has no "token".
         token = params.get("token");
 
+        // The previous socket is cancelled once the new one is in place, so its failure is seen
+        // as stale by the listener and starts no reconnect.
+        WebSocket previous = webSocket;
         Request request = new Request.Builder().url(wsUrl).build();
         OkHttpClient client = new OkHttpClient();
         webSocket = client.newWebSocket(request, wsListener);
+        if (previous != null) {
+            previous.cancel();
+        }
     }
 
     public void connect2OT() {
@@ -708,9 +714,9 @@ public class GlobalContextApplication extends Application {
             }
         }
 
-        // 避免重复监听，先停止之前的后台监听
-        if (voiceWakeupStarted) {
-            voiceWakeuper.stopListening();
+        // 避免重复监听，先停止之前的监听
+        if (voiceWakeupStarted || frontVoiceWakeupStarted) {
+            stopWakeuper();
         }
 
         if (type == WAKEUP_TYPE_BACKGROUND) {
