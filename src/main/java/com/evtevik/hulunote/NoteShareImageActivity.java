@@ -113,6 +113,7 @@ public class NoteShareImageActivity extends BaseActivity {
         moreButton.setOnClickListener((v) -> {
             progressDialog.show();
             ToastUtils.showShort("敬请期待");
+            progressDialog.dismiss();
         });
     }
 
@@ -122,7 +123,12 @@ public class NoteShareImageActivity extends BaseActivity {
         WXImageObject imgObj = new WXImageObject();
         // Scaling to its own width and height gives a filtered copy. The last argument is 512 *
         // 1024 = 524,288.
-        imgObj.imageData = WxUtils.bmpToByteArray(Bitmap.createScaledBitmap(imageBitmap, imageBitmap.getWidth(), imageBitmap.getHeight(), true), false, 512 * 1024);
+        synchronized (this) {
+            if (imageBitmap.isRecycled()) {
+                return;
+            }
+            imgObj.imageData = WxUtils.bmpToByteArray(Bitmap.createScaledBitmap(imageBitmap, imageBitmap.getWidth(), imageBitmap.getHeight(), true), false, 512 * 1024);
+        }
         WXMediaMessage msg = new WXMediaMessage();
         msg.mediaObject = imgObj;
 
@@ -141,7 +147,12 @@ public class NoteShareImageActivity extends BaseActivity {
     // 分享到微信朋友圈
     private void shareToWxFind() {
         WXImageObject imgObj = new WXImageObject();
-        imgObj.imageData = WxUtils.bmpToByteArray(Bitmap.createScaledBitmap(imageBitmap, imageBitmap.getWidth(), imageBitmap.getHeight(), true), false, 512 * 1024);
+        synchronized (this) {
+            if (imageBitmap.isRecycled()) {
+                return;
+            }
+            imgObj.imageData = WxUtils.bmpToByteArray(Bitmap.createScaledBitmap(imageBitmap, imageBitmap.getWidth(), imageBitmap.getHeight(), true), false, 512 * 1024);
+        }
         WXMediaMessage msg = new WXMediaMessage();
         msg.mediaObject = imgObj;
 
@@ -165,8 +176,10 @@ public class NoteShareImageActivity extends BaseActivity {
      */
     @Override
     protected void onDestroy() {
-        if (imageBitmap != null) {
-            imageBitmap.recycle();
+        synchronized (this) {
+            if (imageBitmap != null) {
+                imageBitmap.recycle();
+            }
         }
         if (imageFile != null && imageFile.exists()) {
             imageFile.delete();
