@@ -261,16 +261,8 @@ public class R2D2Activity extends BaseActivity {
 
             @Override
             public void onEndOfSpeech() {
-                // The dialog is dismissed before the auto-send, so the send happens with the
-                // dialog already closed.
                 ToastUtils.showShort("说话结束");
                 progressDialog.dismiss();
-
-                // The send runs before afterStopFunc, so wakeup restarts only after the message is
-                // queued. An empty input makes this click a no-op.
-                if (recordImmediately) {
-                    sendButton.performClick();
-                }
 
                 if (afterStopFunc != null) {
                     afterStopFunc.run();
@@ -284,19 +276,28 @@ public class R2D2Activity extends BaseActivity {
                 String text = IFlytekJsonParser.parseIatResult(recognizerResult.getResultString());
                 inputText.append(text);
                 inputText.setSelection(inputText.length());
+
+                // The auto-send waits for the last chunk. An empty input makes this click a no-op.
+                if (b && recordImmediately) {
+                    sendButton.performClick();
+                }
             }
 
             @Override
             public void onError(SpeechError e) {
                 ToastUtils.showShort("语音输入发生错误");
                 progressDialog.dismiss();
+
+                if (afterStopFunc != null) {
+                    afterStopFunc.run();
+                }
             }
 
             @Override
             public void onEvent(int i, int i1, int i2, Bundle bundle) {
                 // 会话id事件
                 if (20001 == i) {
-                    String sid = bundle.getString("audio_url");
+                    String sid = bundle.getString("session_id");
                     Log.d(TAG, "session id =" + sid);
                 }
             }
@@ -620,6 +621,9 @@ public class R2D2Activity extends BaseActivity {
                         });
                     } catch (Exception e) {
                         Log.e("ImageUpload", e.getMessage());
+                    } finally {
+                        // 上传完成后，删除图片文件
+                        targetFile.delete();
                     }
                 });
             });
