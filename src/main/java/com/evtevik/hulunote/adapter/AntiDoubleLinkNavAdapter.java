@@ -77,6 +77,8 @@ public class AntiDoubleLinkNavAdapter extends RecyclerView.Adapter<AntiDoubleLin
                 childrenView.setLayoutManager(new LinearLayoutManager(itemView.getContext()));
                 childrenView.setHasFixedSize(true);
                 childrenView.setAdapter(adapter);
+            } else {
+                childrenView.setAdapter(null);
             }
 
             // One listener serves the group, the content and the children list. Any of them resets
