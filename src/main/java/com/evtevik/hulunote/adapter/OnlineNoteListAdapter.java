@@ -160,9 +160,8 @@ public class OnlineNoteListAdapter extends ListAdapter<OnlineNoteModel, OnlineNo
         }).collect(Collectors.toList()));
         // The notify is posted to the UI thread, so callers may run this off the main thread.
         ThreadUtils.runOnUiThread(this::notifyDataSetChanged);
-        // The cache gets a copy of the filtered items, not allItems, so with a filter set only
-        // matching notes are cached.
-        if (updateCache) this.repo.initAll(new ArrayList<>(items));
+        // The cache gets a copy of allItems, so every note is cached whatever filter is set.
+        if (updateCache) this.repo.initAll(new ArrayList<>(allItems));
     }
 
     public void setItemsByCache() {
@@ -190,6 +189,7 @@ public class OnlineNoteListAdapter extends ListAdapter<OnlineNoteModel, OnlineNo
         this.items.sort((a, b) -> -(new Date(a.getUpdatedAt().replace("-", "/")))
                 .compareTo(new Date(b.getUpdatedAt().replace("-", "/"))));
         submitList(this.items);
+        notifyDataSetChanged();
     }
 
     /**
