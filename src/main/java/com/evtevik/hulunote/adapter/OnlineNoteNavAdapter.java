@@ -233,6 +233,8 @@ public class OnlineNoteNavAdapter extends RecyclerView.Adapter<OnlineNoteNavAdap
          */
         public void setViewValue(NavCoreService service, LinkedTreeNode<NavDataNode> item) {
             NavDataNode navNode = item.getItem();
+            // The previous node's listener must not see the checked state set below.
+            selectView.setOnCheckedChangeListener(null);
 
             // 设置选中状态的背景
             if(service.isSelectionMode()) {
