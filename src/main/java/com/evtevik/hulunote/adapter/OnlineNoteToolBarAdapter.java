@@ -164,9 +164,8 @@ public class OnlineNoteToolBarAdapter extends RecyclerView.Adapter<OnlineNoteToo
     }
 
     private void openOrCloseToolMore() {
-        // A size equal to visibleCount is read as collapsed, which holds only while allItems has
-        // at least visibleCount entries.
-        if(items.size() == visibleCount) {
+        // The list is read as collapsed while it does not hold the last entry of allItems.
+        if(!items.contains(allItems.get(allItems.size() - 1))) {
             // 全部显示
             items.clear();
             items.addAll(allItems);
