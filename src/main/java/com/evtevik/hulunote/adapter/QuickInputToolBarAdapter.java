@@ -55,6 +55,8 @@ public class QuickInputToolBarAdapter extends RecyclerView.Adapter<QuickInputToo
             @Override
             public void OnViewInit(ImageButton button) {
                 button.setImageDrawable(AppCompatResources.getDrawable(ctx,drawableId));
+                button.setScaleX(1f);
+                button.setScaleY(1f);
                 // The cases are the Flip_* values written as literals, so 1, 2 and 3 must change
                 // along with those constants.
                 switch (flipFlat){
