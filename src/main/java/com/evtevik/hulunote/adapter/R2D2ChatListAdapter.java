@@ -188,6 +188,7 @@ public class R2D2ChatListAdapter extends ListAdapter<R2D2ChatItem, R2D2ChatListA
                     String fileLocalPath = itemView.getContext().getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS) + "/tmp/hulunote/";
                     String fileFullPath = fileLocalPath + filename;
                     File file = new File(fileFullPath);
+                    senderImage.setTag(imgUrl);
                     // The canonical path check stops a URL containing ".." from resolving to a
                     // file outside the cache directory.
                     if (isInsideDir(fileLocalPath, file) && file.exists()) {
@@ -196,24 +197,34 @@ public class R2D2ChatListAdapter extends ListAdapter<R2D2ChatItem, R2D2ChatListA
                     } else {
                         // On a cache miss, the image is downloaded off the main thread, written to
                         // the cache, and then set on the UI thread. A non-200 response or any
-                        // exception leaves the image view unchanged.
+                        // exception leaves the image view empty.
+                        senderImage.setImageDrawable(null);
                         ThreadUtils.onThreadLooper(() -> {
+                            HttpURLConnection connection = null;
                             try {
                                 URL url = new URL(imgUrl);
-                                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                                connection = (HttpURLConnection) url.openConnection();
                                 connection.setRequestMethod("GET");
                                 connection.setConnectTimeout(10000);
                                 int code = connection.getResponseCode();
                                 if(code == HttpURLConnection.HTTP_OK){
-                                    InputStream in = connection.getInputStream();
-                                    Bitmap bitmap = BitmapFactory.decodeStream(in);
+                                    Bitmap bitmap;
+                                    try (InputStream in = connection.getInputStream()) {
+                                        bitmap = BitmapFactory.decodeStream(in);
+                                    }
                                     saveFileToCache(itemView.getContext(), bitmap, imgUrl);
                                     ThreadUtils.runOnUiThread(() -> {
-                                        senderImage.setImageBitmap(bitmap);
+                                        if (imgUrl.equals(senderImage.getTag())) {
+                                            senderImage.setImageBitmap(bitmap);
+                                        }
                                     });
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                            } finally {
+                                if (connection != null) {
+                                    connection.disconnect();
+                                }
                             }
                         });
                     }
@@ -241,7 +252,7 @@ public class R2D2ChatListAdapter extends ListAdapter<R2D2ChatItem, R2D2ChatListA
                 }
                 // The listener is registered again on each bind so it carries this row's navId and
                 // text.
-                setOpenPopupMenu(senderItem, commentItem.getNavId(), senderText.getText().toString());
+                setOpenPopupMenu(senderItem, commentItem.getNavId(), commentItem.getContent());
             } else {
                 senderItem.setVisibility(View.GONE);
                 receiverItem.setVisibility(View.VISIBLE);
@@ -286,6 +297,14 @@ public class R2D2ChatListAdapter extends ListAdapter<R2D2ChatItem, R2D2ChatListA
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.e("Nav-Images", "缓存图片失败");
+            } finally {
+                if (outputStream != null) {
+                    try {
+                        outputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
 
