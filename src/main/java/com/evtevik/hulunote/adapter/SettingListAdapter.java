@@ -2,6 +2,7 @@ package com.evtevik.hulunote.adapter;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -127,6 +128,7 @@ public class SettingListAdapter extends RecyclerView.Adapter<SettingListAdapter.
         private TextView itemDesc;
         private Switch itemSwitch;
         private int disableColor;
+        private ColorStateList defaultNameColors;
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -136,6 +138,7 @@ public class SettingListAdapter extends RecyclerView.Adapter<SettingListAdapter.
             itemSwitch = itemView.findViewById(R.id.setting_item_switch);
 
             disableColor = itemView.getContext().getColor(R.color.mediumGrayDark);
+            defaultNameColors = itemName.getTextColors();
         }
 
         public void setViewValue(SharedPreferences settingPreferences, SettingItem item, boolean isUserHasAudioCode) {
@@ -156,6 +159,7 @@ public class SettingListAdapter extends RecyclerView.Adapter<SettingListAdapter.
 
             // A missing key reads as false, which means off.
             boolean isOpen = settingPreferences.getBoolean(item.getPreferenceKey(), false);
+            itemSwitch.setOnCheckedChangeListener(null);
             itemSwitch.setChecked(isOpen);
             // The listener is replaced on each bind so that it writes to this row's item and key.
             itemSwitch.setOnCheckedChangeListener((view, bl) -> item.onSettingSwitch(settingPreferences, bl));
@@ -167,6 +171,9 @@ public class SettingListAdapter extends RecyclerView.Adapter<SettingListAdapter.
                     ToastUtils.showShort("需要激活语音授权码后开启");
                 });
                 itemName.setTextColor(disableColor);
+            } else {
+                selfView.setOnClickListener(null);
+                itemName.setTextColor(defaultNameColors);
             }
         }
     }
