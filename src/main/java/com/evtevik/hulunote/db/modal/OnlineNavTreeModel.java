@@ -159,6 +159,7 @@ public class OnlineNavTreeModel {
         LinkedTreeList<NavDataNode> list =
                 createTreeFromNavs(rootNavId, navs);
         this.navTree = list;
+        this.originTree = null;
     }
 
     // 查询nav的树节点
@@ -167,8 +168,9 @@ public class OnlineNavTreeModel {
         return this.navTree.findNodeBy(nav -> nav.getNav().getId().equals(navId));
     }
     public LinkedTreeNode<NavDataNode> findNodeByIdInOrigin(String navId) {
-        // originTree is null unless zoomed, so call this only while zoomed.
-        return this.originTree.findNodeBy(nav -> nav.getNav().getId().equals(navId));
+        // originTree is null when not zoomed, or after a reload, where navTree is the full tree.
+        LinkedTreeList<NavDataNode> origin = this.originTree == null ? this.navTree : this.originTree;
+        return origin.findNodeBy(nav -> nav.getNav().getId().equals(navId));
     }
     public int getNodePosition(LinkedTreeNode<NavDataNode> node) {
         // The lookup is by item, not by node.
