@@ -24,6 +24,7 @@ import androidx.test.runner.lifecycle.Stage;
 import com.evtevik.hulunote.db.modal.OnlineNavModel;
 import com.evtevik.hulunote.db.repository.OnlineNavRepository;
 import com.evtevik.hulunote.view.WaveViewDialog;
+import com.iflytek.cloud.SpeechRecognizer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowCamera;
@@ -70,6 +71,12 @@ public class VoiceTest extends R2D2TestBase {
 
         say("后台记下的想法");
         waitFor("the spoken note on the server", () -> htmlOf(today).contains("<p>后台记下的想法</p>"));
+
+        // Silence after the wake word ends the session with an error, and listening starts again.
+        waitFor("listening again", app::isVoiceWakeupStarted);
+        say();
+        waitFor("the silence heard", () -> System.getProperty(SpeechRecognizer.HEARD_PROPERTY) == null);
+        waitFor("listening again after the silence", app::isVoiceWakeupStarted);
 
         // Without voice notes in the background, the wake word calls the app to the front, to R2D2.
         app.getSharedPreference().edit().putBoolean("setting_wake_background_audio", false)

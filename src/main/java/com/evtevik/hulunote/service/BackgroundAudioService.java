@@ -121,35 +121,41 @@ public class BackgroundAudioService {
                 ToastUtils.showShort("说话结束，记录并停止监听");
 
                 Log.i(TAG, "记录信息为：" + audioResultText);
-
-                // stopAudio会清空识别结果，先复制出来
-                var audioText = audioResultText;
-                stopAudio();
-
-                // 分析文字逻辑
-                analyzeAudioText(audioText);
             }
 
             @Override
             public void onResult(RecognizerResult results, boolean isLast) {
                 String text = IFlytekJsonParser.parseIatResult(results.getResultString());
 
-                // Partial results pile up here, whatever isLast says. onEndOfSpeech reads the
-                // whole text, and both startAudio and stopAudio reset it.
+                // Partial results pile up here. The whole text is analyzed once isLast arrives,
+                // and both startAudio and stopAudio reset it.
                 audioResultText += text;
+
+                if (isLast) {
+                    // stopAudio会清空识别结果，先复制出来
+                    var audioText = audioResultText;
+                    stopAudio();
+
+                    // 分析文字逻辑
+                    analyzeAudioText(audioText);
+                }
             }
 
             @Override
             public void onError(SpeechError speechError) {
                 ToastUtils.showShort("语音输入发生错误");
                 speechError.printStackTrace();
+
+                if (afterStopFunc != null) {
+                    afterStopFunc.run();
+                }
             }
 
             @Override
             public void onEvent(int eventType, int arg1, int arg2, Bundle obj) {
                 // 记录与云端会话事件返回的信息
                 if (20001 == eventType) {
-                    String sid = obj.getString("audio_url");
+                    String sid = obj.getString("session_id");
                     Log.d(TAG, "session id =" + sid);
                 }
 
@@ -261,6 +267,7 @@ public class BackgroundAudioService {
             ToastUtils.showShort("用户未设置默认笔记库");
             var mediaPlayer0 = MediaPlayer.create(app, R.raw.audio_4_0);
             mediaPlayer0.setOnCompletionListener(player -> {
+                player.release();
                 if (afterStopFunc != null) {
                     afterStopFunc.run();
                 }
@@ -314,6 +321,7 @@ public class BackgroundAudioService {
 
         var mediaPlayer = MediaPlayer.create(app, R.raw.audio_2_1);
         mediaPlayer.setOnCompletionListener(player -> {
+            player.release();
             if (afterStopFunc != null) {
                 afterStopFunc.run();
             }
