@@ -458,7 +458,7 @@ public class BackgroundAudioSpeakService implements SynthesizerListener {
     @Override
     public void onEvent(int i, int i1, int i2, Bundle bundle) {
         if (20001 == i) {
-            Log.d("AUDIO_SPEAKER", "session id =" + bundle.getString("audio_url"));
+            Log.d("AUDIO_SPEAKER", "session id =" + bundle.getString("session_id"));
         }
 
     }
