@@ -24,7 +24,7 @@ public class HulunoteWebSocketListener extends WebSocketListener {
     private Runnable onWebSocketOpenedFunc;
 
     /**
-     * Consecutive failure count, reset to 0 on close and when reconnecting is abandoned.
+     * Consecutive failure count, reset to 0 on open, on close and when reconnecting is abandoned.
      */
     private int retry = 0;
 
@@ -45,6 +45,10 @@ public class HulunoteWebSocketListener extends WebSocketListener {
 
     @Override
     public void onFailure(@NonNull WebSocket webSocket, @NonNull Throwable t, @Nullable Response response) {
+        // A socket replaced by a reconnect is cancelled; its failure is not the connection's.
+        if (webSocket != ctx.getWebSocket()) {
+            return;
+        }
         // Failures one to three each trigger a reconnect; the fourth disconnects, resets the
         // counter and reports the socket as closed.
         if (retry == 3) {
@@ -83,6 +87,7 @@ public class HulunoteWebSocketListener extends WebSocketListener {
     @Override
     public void onOpen(@NonNull WebSocket webSocket, @NonNull Response response) {
         Log.i("OT", "协同已连接");
+        retry = 0;
 
         onWebSocketOpenedFunc.run();
     }
