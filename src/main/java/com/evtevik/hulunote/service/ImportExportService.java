@@ -126,8 +126,7 @@ public class ImportExportService {
                 title = checkAndSetNoteTitle(title);
 
                 ContentResolver contentR = ctx.getContentResolver();
-                try {
-                    InputStream input = contentR.openInputStream(dataUri);
+                try (InputStream input = contentR.openInputStream(dataUri)) {
                     //读取内容
                     ByteArrayOutputStream outstr = new ByteArrayOutputStream();
                     byte[] buffer = new byte[1024];
@@ -178,8 +177,7 @@ public class ImportExportService {
             saveFile.delete();
         }
 
-        try {
-            FileOutputStream outputStream = new FileOutputStream(saveFile);
+        try (FileOutputStream outputStream = new FileOutputStream(saveFile)) {
             outputStream.write(markdown.getBytes());
             outputStream.flush();
 
