@@ -42,8 +42,9 @@ public class LongClickLinkMovementMethod extends LinkMovementMethod {
     public boolean onTouchEvent(final TextView widget, Spannable buffer, final MotionEvent event) {
         int action = event.getAction();
 
-        // A cancelled gesture must not fire a pending long press.
-        if (action == MotionEvent.ACTION_CANCEL && longClickHandler != null) {
+        // A cancelled or finished gesture must not fire a pending long press.
+        if ((action == MotionEvent.ACTION_CANCEL || action == MotionEvent.ACTION_UP)
+                && longClickHandler != null) {
             longClickHandler.removeCallbacksAndMessages(null);
         }
 
