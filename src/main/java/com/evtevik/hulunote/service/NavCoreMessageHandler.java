@@ -191,30 +191,35 @@ public class NavCoreMessageHandler implements WsMessageHandler {
             // because they could no longer match the tree once a remote change lands.
             this.service.clearActionStackWhenReceiveOT();
 
-            // Check action type
-            String actionType = message.getKind();
-            switch (actionType) {
-                case "add-nav":
-                    addNav(message);
-                    break;
-                case "delete-nav":
-                    deleteNav(message);
-                    break;
-                case "update-nav":
-                    updateNav(message);
-                    break;
-                case "update-title":
-                    updateTitle(message);
-                    break;
-                case "update-nav-properties":
-                    updateNavProperties(message);
-                    break;
-                case "update-parid-and-order":
-                    updateNavParidAndOrder(message);
-                    break;
-                default:
-                    Log.i("OT-RECEIVE-ACTION(unknown)", message.toString() + "\n\torigin:" + originMessage);
-                    break;
+            try {
+                // Check action type
+                String actionType = message.getKind();
+                switch (actionType) {
+                    case "add-nav":
+                        addNav(message);
+                        break;
+                    case "delete-nav":
+                        deleteNav(message);
+                        break;
+                    case "update-nav":
+                        updateNav(message);
+                        break;
+                    case "update-title":
+                        updateTitle(message);
+                        break;
+                    case "update-nav-properties":
+                        updateNavProperties(message);
+                        break;
+                    case "update-parid-and-order":
+                        updateNavParidAndOrder(message);
+                        break;
+                    default:
+                        Log.i("OT-RECEIVE-ACTION(unknown)", message.toString() + "\n\torigin:" + originMessage);
+                        break;
+                }
+            } catch (Exception e) {
+                // A failing action is logged and skipped, so the batch still counts once below.
+                Log.e("OT-RECEIVE-ACTION", message.toString(), e);
             }
         }
         // The version rises by exactly one per accepted batch, however many actions it held and
