@@ -531,7 +531,7 @@ public class EditorTest extends AppTestBase {
         // Copy A with its child, and paste it below B.
         dot(note, 0).performLongClick();
         popup("复制节点与子节点");
-        assertEquals("- A\n\n\t\t- A1\n\n", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("- A\n\n\t- A1\n\n", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         dot(note, 2).performLongClick();
         popup("粘贴节点到下方");
         waitFor("the copy on the server", () -> tree(noteId).equals("A\n  A1\nB\nA\n  A1\n"));
@@ -547,7 +547,7 @@ public class EditorTest extends AppTestBase {
         dot(note, 0).performLongClick();
         popup("剪切节点与子节点");
         waitFor("A cut on the server", () -> tree(noteId).equals("x\ny \"q\"\nB\nA\n  A1\n"));
-        assertEquals("- A\n\n\t\t- A1\n\n", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("- A\n\n\t- A1\n\n", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     private static View dot(OnlineNoteActivity note, int i) {

@@ -762,6 +762,7 @@ public class NavCoreService {
 
         // 没有笔记列表中没有重复的笔记，直接更新笔记的标题内容
         this.noteTitle = latestTitle;
+        currentNoteModel.setTitle(latestTitle);
         if (currentNoteModel.getBindTitleView() != null) {
             currentNoteModel.getBindTitleView().setText(latestTitle);
         }
@@ -1106,6 +1107,9 @@ public class NavCoreService {
      */
     public void OtUpdateParidAndOrder(ActionUpdateParidAndOrder otMoveParidAndOrders) {
         LinkedTreeNode<NavDataNode> moveNode = this.model.findNodeById(otMoveParidAndOrders.getNavId());
+        if (moveNode == null) {
+            return;
+        }
 
         // 已经移动过
         if (moveNode.getItem().getNav().getParentId().equals(otMoveParidAndOrders.getParid()) &&
@@ -2274,11 +2278,11 @@ public class NavCoreService {
 
             // 去除效果冲突的效果
             for (StyleSpan span : editable.getSpans(start, end, StyleSpan.class)) {
-                editable.removeSpan(span);
+                NavStyleTextWatcher.trimSpan(editable, span, start, end);
             }
 
             for (StrikethroughSpan span : editable.getSpans(start, end, StrikethroughSpan.class)) {
-                editable.removeSpan(span);
+                NavStyleTextWatcher.trimSpan(editable, span, start, end);
             }
 
             // 设置粗体
@@ -2315,11 +2319,11 @@ public class NavCoreService {
 
             // 去除效果冲突的效果
             for (StyleSpan span : editable.getSpans(start, end, StyleSpan.class)) {
-                editable.removeSpan(span);
+                NavStyleTextWatcher.trimSpan(editable, span, start, end);
             }
 
             for (StrikethroughSpan span : editable.getSpans(start, end, StrikethroughSpan.class)) {
-                editable.removeSpan(span);
+                NavStyleTextWatcher.trimSpan(editable, span, start, end);
             }
 
             editable.setSpan(new StyleSpan(Typeface.ITALIC), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -2354,11 +2358,11 @@ public class NavCoreService {
 
             // 去除效果冲突的效果
             for (StyleSpan span : editable.getSpans(start, end, StyleSpan.class)) {
-                editable.removeSpan(span);
+                NavStyleTextWatcher.trimSpan(editable, span, start, end);
             }
 
             for (StrikethroughSpan span : editable.getSpans(start, end, StrikethroughSpan.class)) {
-                editable.removeSpan(span);
+                NavStyleTextWatcher.trimSpan(editable, span, start, end);
             }
 
             editable.setSpan(new StrikethroughSpan(), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -2563,21 +2567,19 @@ public class NavCoreService {
 
                 try {
                     imgFilePath.createNewFile();
-                    InputStream is = contentResolver.openInputStream(uri);
-                    FileOutputStream os = new FileOutputStream(imgFilePath);
+                    try (InputStream is = contentResolver.openInputStream(uri);
+                         FileOutputStream os = new FileOutputStream(imgFilePath)) {
 
-                    byte[] buff = new byte[1024];
-                    do {
-                        int r = is.read(buff);
-                        if (r == -1) {
-                            break;
-                        }
+                        byte[] buff = new byte[1024];
+                        do {
+                            int r = is.read(buff);
+                            if (r == -1) {
+                                break;
+                            }
 
-                        os.write(buff, 0, r);
-                    } while (true);
-
-                    is.close();
-                    os.close();
+                            os.write(buff, 0, r);
+                        } while (true);
+                    }
 
                     // 上传文件，并设置到当前的节点的内容中去
                     ThreadUtils.onThreadLooper(() -> {
@@ -3154,7 +3156,7 @@ public class NavCoreService {
         String content = levelNode.getItem().getNav().getContent();
 
         StringBuilder spaceSb = new StringBuilder();
-        for (int i = 0; i <= curLevel; i++) {
+        for (int i = 0; i < curLevel; i++) {
             spaceSb.append("\t");
         }
 
