@@ -28,8 +28,8 @@ import java.util.function.Consumer;
 import java.util.function.Function;
 
 /**
- * Singleton that keeps the views of the most recent popup; every showPopup call inflates a new
- * popup and overwrites these fields.
+ * Singleton that keeps the views of the most recent popup while it is shown; every showPopup call
+ * inflates a new popup and overwrites these fields.
  */
 public class PopupSearchViewService {
 
@@ -164,6 +164,8 @@ public class PopupSearchViewService {
             private boolean updatedLocation = false;
             private int originLocX = -1;
             private int originLocY = -1;
+            // Increases on every text change, so results of an older query can be told apart.
+            private int searchSeq = 0;
 
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -176,6 +178,7 @@ public class PopupSearchViewService {
             @Override
             public void afterTextChanged(Editable s) {
                 String a = s.toString().trim();
+                final int seq = ++searchSeq;
 
                 // Empty or whitespace-only input clears the results. If the popup was moved up, it
                 // restores the list height and moves it back down.
@@ -205,6 +208,9 @@ public class PopupSearchViewService {
                                             List<Tuple2<String, T>> items = onSearchFunc.apply(a);
 
                                             ThreadUtils.runOnUiThread(() -> {
+                                                if(seq != searchSeq || popupWindow == null) {
+                                                    return;
+                                                }
                                                 adapter.setItems(items);
 
                                                 // The list grows only for the lower placement, only
@@ -281,6 +287,17 @@ public class PopupSearchViewService {
                                     });
 
         popupWindow.setTouchable(true);
+        final PopupWindow window = popupWindow;
+        popupWindow.setOnDismissListener(() -> {
+            if(popupWindow == window) {
+                popupView = null;
+                searchText = null;
+                searchButton = null;
+                popupSearchItems = null;
+                popupWindow = null;
+                currentTextWatcher = null;
+            }
+        });
         popupWindow.showAsDropDown(view, xoff, yoff);
         // Focus is requested after showing, once the popup's window exists.
         searchText.requestFocus();
