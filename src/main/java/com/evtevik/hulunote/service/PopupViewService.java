@@ -19,7 +19,7 @@ import java.util.List;
 
 /**
  * Singleton that reuses one popup and one adapter across calls. The popup is inflated from the
- * context of the first caller's view and kept afterwards.
+ * context of the caller's view and rebuilt when a later caller's view has another context.
  */
 public class PopupViewService {
 
@@ -50,7 +50,10 @@ public class PopupViewService {
         InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 
-        if(popupWindow == null) {
+        if(popupWindow == null || (!popupWindow.isShowing() && popupView.getContext() != view.getContext())) {
+            if(popupMenuView != null) {
+                popupMenuView.setAdapter(null);
+            }
             popupView = LayoutInflater.from(view.getContext()).inflate(R.layout.popup_menu, null, false);
             popupMenuView = popupView.findViewById(R.id.popup_menus);
             popupMenuView.setLayoutManager(new LinearLayoutManager(popupMenuView.getContext(),
