@@ -5,6 +5,8 @@ import com.evtevik.utilcode.util.ThreadUtils;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.xuexiang.xupdate.proxy.IUpdateHttpService;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Collections;
 import java.util.Map;
 
@@ -32,7 +34,7 @@ public class XUpdateHttpService implements IUpdateHttpService {
                     result = HttpUtils.postRawString(url, new ObjectMapper().writeValueAsString(params), headers);
                 } else {
                     String query = params.entrySet().stream()
-                            .map(entry -> entry.getKey() + "=" + entry.getValue())
+                            .map(entry -> encode(entry.getKey()) + "=" + encode(entry.getValue()))
                             .reduce((e1, e2) -> e1 + "&" + e2)
                             .orElse("");
                     result = HttpUtils.postRawString(url + "?" + query, "{}", headers);
@@ -42,5 +44,13 @@ public class XUpdateHttpService implements IUpdateHttpService {
                 callBack.onError(e);
             }
         });
+    }
+
+    private static String encode(Object value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
