@@ -17,7 +17,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public class GuideNoteService {
     /**
-     * Counts the retries made while the toolbar is still unbound. It is never reset.
+     * Counts the retries made while the toolbar is still unbound. It is reset on each showGuide.
      */
     private AtomicInteger unGuideTimes = new AtomicInteger(0);
     private OnlineNoteActivity activity;
@@ -71,6 +71,7 @@ public class GuideNoteService {
         // The toolbar is made visible so its items get bound and the guide can find their views.
         toolBarView.setVisibility(View.VISIBLE);
 
+        unGuideTimes.set(0);
         guideHandler.sendEmptyMessageDelayed(0, 100);
 
     }
