@@ -1501,7 +1501,7 @@ public class NavCoreService {
         otAddNode.setNavId(newNavDataNode.getNav().getId());
         otAddNode.setParid(newNavDataNode.getNav().getParentId());
         otAddNode.setSameDeepOrder(newNavDataNode.getNav().getSameDeepOrder());
-        otAddNode.setContent(newNavDataNode.getNav().getContentHtml().replace("\"", "\\\""));
+        otAddNode.setContent(newNavDataNode.getNav().getContentHtml().replace("\\", "\\\\").replace("\"", "\\\""));
         otAddNode.setMensions(new ArrayList<>());
         otAddNode.setCurrentUuid(this.app.getCurrentUuid());
 
@@ -1635,7 +1635,7 @@ public class NavCoreService {
         otAddNode.setNavId(newNavDataNode.getNav().getId());
         otAddNode.setParid(newNavDataNode.getNav().getParentId());
         otAddNode.setSameDeepOrder(newNavDataNode.getNav().getSameDeepOrder());
-        otAddNode.setContent(newNavDataNode.getNav().getContentHtml().replace("\"", "\\\""));
+        otAddNode.setContent(newNavDataNode.getNav().getContentHtml().replace("\\", "\\\\").replace("\"", "\\\""));
         otAddNode.setMensions(new ArrayList<>());
         otAddNode.setCurrentUuid(this.app.getCurrentUuid());
 
@@ -3485,7 +3485,7 @@ public class NavCoreService {
                         newOTNav.setNavId(navModel.getId());
                         newOTNav.setParid(navModel.getParentId());
                         newOTNav.setSameDeepOrder(navModel.getSameDeepOrder());
-                        newOTNav.setContent(navModel.getContentHtml().replace("\"", "\\\""));
+                        newOTNav.setContent(navModel.getContentHtml().replace("\\", "\\\\").replace("\"", "\\\""));
                         newOTNav.setMensions(new ArrayList<>());
                         newOTNav.setCurrentUuid(app.getCurrentUuid());
 

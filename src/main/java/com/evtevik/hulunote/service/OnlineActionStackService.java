@@ -132,12 +132,12 @@ public class OnlineActionStackService {
                         }
                         List<ActionMessage> messages = item.getMessages();
                         for (ActionMessage action : messages) {
-                            // Escape quotes in the nav content before resending
+                            // Escape backslashes and quotes in the nav content before resending
                             if (action instanceof ActionAddNav) {
                                 ActionAddNav add = (ActionAddNav) action;
                                 // Only add-nav and update-nav content is escaped; every other
                                 // action kind is sent as stored.
-                                add.setContent(add.getContent().replace("\"", "\\\""));
+                                add.setContent(add.getContent().replace("\\", "\\\\").replace("\"", "\\\""));
                             } else if (action instanceof ActionUpdateNav) {
                                 ActionUpdateNav update = (ActionUpdateNav) action;
                                 update.setContent(update.getContent().replace("\"", "\\\""));

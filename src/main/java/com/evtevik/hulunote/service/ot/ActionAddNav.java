@@ -48,12 +48,12 @@ public class ActionAddNav extends ActionMessageWithUndo {
                 .map(x -> x + "")
                 .reduce((x, y) -> x + "," + y).orElse("");
         mensionsRst = "[" + mensionsRst + "]";
-        // Strings go between quotes as given, and a null shows as "null" in quotes. %f writes six
-        // decimals, so 1.5 becomes 1.500000. appContent is not written.
+        // Strings go between quotes as given, and a null shows as "null" in quotes. The order is
+        // written in full precision, e.g. 1.5. appContent is not written.
         return String.format("{\"kind\": \"add-nav\"" +
                 ",\"nav-id\": \"%s\"" +
                 ",\"parid\": \"%s\"" +
-                ",\"same-deep-order\": %f" +
+                ",\"same-deep-order\": %s" +
                 ",\"content\": \"%s\"" +
                 ",\"mensions\": %s" +
                 ",\"current-uuid\": \"%s\"}", navId, parid, sameDeepOrder, content, mensionsRst, currentUuid);
