@@ -115,6 +115,10 @@ public class NoteTest extends AppTestBase {
         c.clearFocus();
         waitFor("the text on the server on leaving", () -> nav(C + "一二") != null);
         waitFor("the second client sees it", () -> second.got.stream().anyMatch(m -> m.contains("\"applied-content\":\"" + C + "一二\"")));
+        c = focus(2);
+        c.append("\\\"");
+        c.clearFocus();
+        waitFor("a backslash and a quote on the server", () -> nav(C + "一二\\\"") != null);
     }
 
     @Test

@@ -544,7 +544,7 @@ public class NavCoreService {
      * @param newContent 新内容
      */
     private void sendNavUpdateOTMessage(String curNavId, String newContent) {
-        newContent = newContent.replace("\"", "\\\"");
+        newContent = newContent.replace("\\", "\\\\").replace("\"", "\\\"");
 
         ActionUpdateNav otUpdateNav1 = new ActionUpdateNav();
         otUpdateNav1.setContent(newContent);
@@ -838,7 +838,7 @@ public class NavCoreService {
         node.getItem().getNav().setContent(editable == null ? "" : editable.toString());
         node.getItem().getNav().setContentHtml(NavHtmlHelper.toHtml(editable));
 
-        String newContent = node.getItem().getNav().getContentHtml().replace("\"", "\\\"");
+        String newContent = node.getItem().getNav().getContentHtml().replace("\\", "\\\\").replace("\"", "\\\"");
 
         ActionUpdateNav otUpdateNav1 = new ActionUpdateNav();
         otUpdateNav1.setContent(newContent);
@@ -1489,7 +1489,7 @@ public class NavCoreService {
         this.scrollToPositionCallback.accept(insertPos);
 
         String curNavId = this.editingNode.getItem().getNav().getId();
-        String newContent = this.editingNode.getItem().getNav().getContentHtml().replace("\"", "\\\"");
+        String newContent = this.editingNode.getItem().getNav().getContentHtml().replace("\\", "\\\\").replace("\"", "\\\"");
 
         ActionUpdateNav otUpdateNav1 = new ActionUpdateNav();
         otUpdateNav1.setContent(newContent);
@@ -1985,7 +1985,7 @@ public class NavCoreService {
             this.adapter.notifyItemChanged(pos);
         }
 
-        String newContent = curNode.getItem().getNav().getContentHtml().replace("\"", "\\\"");
+        String newContent = curNode.getItem().getNav().getContentHtml().replace("\\", "\\\\").replace("\"", "\\\"");
 
         ActionUpdateNav otUpdateNav1 = new ActionUpdateNav();
         otUpdateNav1.setContent(newContent);
@@ -2604,7 +2604,7 @@ public class NavCoreService {
                             editingNode.getItem().setSettingImage(true);
 
                             String curNavId = editingNode.getItem().getNav().getId();
-                            String newContent = editingNode.getItem().getNav().getContentHtml().replace("\"", "\\\"");
+                            String newContent = editingNode.getItem().getNav().getContentHtml().replace("\\", "\\\\").replace("\"", "\\\"");
 
                             ActionUpdateNav otUpdateNav = new ActionUpdateNav();
                             otUpdateNav.setContent(newContent);

@@ -140,7 +140,7 @@ public class OnlineActionStackService {
                                 add.setContent(add.getContent().replace("\\", "\\\\").replace("\"", "\\\""));
                             } else if (action instanceof ActionUpdateNav) {
                                 ActionUpdateNav update = (ActionUpdateNav) action;
-                                update.setContent(update.getContent().replace("\"", "\\\""));
+                                update.setContent(update.getContent().replace("\\", "\\\\").replace("\"", "\\\""));
                             }
                         }
                     }
