@@ -48,7 +48,7 @@ public class ActionUpdateNavProperties extends ActionMessageWithUndo {
         }
         if (null != properties) {
             // properties is written as a quoted string, e.g. "properties": "x".
-            sb.append(", \"properties\": \"").append(properties).append("\"");
+            sb.append(", \"properties\": \"").append(SendCreateNote.escapeJson(properties)).append("\"");
         }
         sb.append("}");
         return sb.toString();
