@@ -216,6 +216,9 @@ public class NoteTest extends AppTestBase {
         open(WELCOME);
         TextView title = note.findViewById(R.id.inner_note_title);
         title.performClick();
+        input("新\"标题\"");
+        waitFor("a title with quotes on the server", () -> noteId.equals(server.noteId(1, "新\"标题\"")));
+        title.performClick();
         input("新标题");
         waitFor("the title on the server", () -> noteId.equals(server.noteId(1, "新标题")));
         assertEquals("新标题", title.getText().toString());

@@ -48,7 +48,7 @@ public class ActionUpdateTitle implements ActionMessage {
         sb.append("{")
                 .append("\"kind\": \"update-title\",")
                 .append("\"note-id\": \"").append(noteId).append("\",")
-                .append("\"new-title\": \"").append(newTitle).append("\",")
+                .append("\"new-title\": \"").append(SendCreateNote.escapeJson(newTitle)).append("\",")
                 .append("\"current-uuid\": \"").append(currentUuid).append("\"");
         // Written only when set. A null leaves the key out instead of sending null.
         if (null != mergeIfConflict) {
