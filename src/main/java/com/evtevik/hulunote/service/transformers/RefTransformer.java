@@ -60,7 +60,7 @@ public class RefTransformer implements HuluServiceTransformer {
                 // Exactly 40 characters means "((" + 36 + "))", which becomes a ref link. Any
                 // other length keeps its text and swaps the delimiters for markers. Either way the
                 // "((" at si is gone, so the loop ends.
-                if (frag.length() == (2+36+2)) {
+                if (frag.length() == (2+36+2) && frag.endsWith("))")) {
                         String newFrag = String.format(
                                 "<a href=\"hulunote-ref-%s\">{{ref-start}}暂不支持引用{{ref-end}}</a>",
                                 frag.substring(2, 2+36)
