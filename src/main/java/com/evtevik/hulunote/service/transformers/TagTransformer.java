@@ -57,8 +57,8 @@ public class TagTransformer implements HuluServiceTransformer {
 
                 String h = html.replace("<a href=\"tag\"><span style=\"background-color:#FBE6DC;\">#", "{{tag-start}}")
                         .replace("</span></a>", "{{tag-end}}")
-                        .replace("<span style=\"background-color:#FBE6DC;\"><a href=\"tag\">#", "{{tag-start}}")
-                        .replace("</a></span>", "{{tag-end}}")
+                        .replace("<span style=\"background-color:#FBE6DC;\"><a href=\"tag\">#", "{{tag-start-rev}}")
+                        .replace("</a></span>", "{{tag-end-rev}}")
                         .replace("#wechat_redirect", "{{wechat-redirect}}")
                         .replace("#rd", "{{wechat-rd}}")
                         .replace("&#", "{{chinese-tag}}")
@@ -78,7 +78,9 @@ public class TagTransformer implements HuluServiceTransformer {
                         .replace("{{color-hash-B3B5B8}}", "#B3B5B8;")
                         .replace("{{color-hash-FBE6DC}}", "#FBE6DC;")
                         .replace("{{tag-start}}", "<a href=\"tag\"><span style=\"background-color:#FBE6DC;\">#")
-                        .replace("{{tag-end}}", "</span></a>");
+                        .replace("{{tag-end}}", "</span></a>")
+                        .replace("{{tag-start-rev}}", "<span style=\"background-color:#FBE6DC;\"><a href=\"tag\">#")
+                        .replace("{{tag-end-rev}}", "</a></span>");
                 return hh;
         }
 
@@ -88,16 +90,17 @@ public class TagTransformer implements HuluServiceTransformer {
                 if (si == -1) {
                         return tr.resetWith(h, true);
                 }
-                // A tag ends at the first non-breaking space after '#', wherever it is. Without
-                // one, it ends at the first space. Without either, it ends before a trailing
-                // "</p>" or at the end of the text. Example: "<p>#wiki</p>" gives the fragment
+                // A tag ends at the first non-breaking space after '#' within its paragraph.
+                // Without one, it ends at the first space there. Without either, it ends before
+                // the next "</p>" or at the end of the text. Example: "<p>#wiki</p>" gives the fragment
                 // "#wiki", which later becomes the highlighted #wiki link.
+                int pe = h.indexOf("</p>", si);
                 int ei = h.indexOf("\u00a0", si);
-                if (ei == -1) {
+                if (ei == -1 || (pe != -1 && ei > pe)) {
                         ei = h.indexOf(" ", si);
-                        if (ei == -1) {
-                                if (h.endsWith("</p>")) {
-                                        ei = h.length() - 4;
+                        if (ei == -1 || (pe != -1 && ei > pe)) {
+                                if (pe != -1) {
+                                        ei = pe;
                                 } else {
                                         ei = h.length();
                                 }
