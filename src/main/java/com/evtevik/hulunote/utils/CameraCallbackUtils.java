@@ -73,7 +73,7 @@ public class CameraCallbackUtils {
             // consumer.
             boolean ret = resultCode == RESULT_OK;
 
-            if (ret) {
+            if (ret && film != null) {
                 film.doCallback();
             }
 
