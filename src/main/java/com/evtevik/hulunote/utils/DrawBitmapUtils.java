@@ -85,7 +85,7 @@ public class DrawBitmapUtils {
             Bitmap headCache = head.getDrawingCache();
             bigCanvas.drawBitmap(headCache, 0F, top, paint);
             top += headCache.getHeight();
-            headCache.recycle();
+            head.setDrawingCacheEnabled(false);
         }
         for (int i = 0; i < itemCount; i++) {
             Bitmap bitmap = viewCaches.get(String.valueOf(i));
@@ -99,7 +99,7 @@ public class DrawBitmapUtils {
             tail.setDrawingCacheEnabled(true);
             Bitmap tailBitmap = tail.getDrawingCache();
             bigCanvas.drawBitmap(tailBitmap, 0F, top, paint);
-            tailBitmap.recycle();
+            tail.setDrawingCacheEnabled(false);
         }
         return bigBitmap;
     }
