@@ -37,7 +37,7 @@ public class ImageSelectorCallbackUtils {
         @Override
         public Boolean parseResult(int resultCode, @Nullable Intent intent) {
             boolean done = (resultCode == RESULT_OK);
-            if (done) {
+            if (done && callback != null) {
                 Uri uri = intent.getData();
                 callback.accept(uri);
             }
