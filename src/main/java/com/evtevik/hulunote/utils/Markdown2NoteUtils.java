@@ -455,10 +455,11 @@ public class Markdown2NoteUtils {
                 new Markdown2NoteUtils.ParidState();
         tableParid.headingParids = parid.headingParids;
         tableParid.parid = navId;
+        double rowOrder = 0.0;
         for (org.jsoup.nodes.Node node : allTableNodes) {
-            // Every row starts at order 0, so the first cells of all rows share the same order
-            // under the table nav.
-            outputNavs.addAll(trToNav(accountId, noteId, tableParid, node, 0.0));
+            // Rows take orders 0, 100, 200, and so on under the table nav.
+            outputNavs.addAll(trToNav(accountId, noteId, tableParid, node, rowOrder));
+            rowOrder += 100.0;
         }
         return outputNavs;
     }
