@@ -82,10 +82,12 @@ public class NavRefReplaceUtils {
     }
 
     private String findRefContentHtml(String navId, Set<String> navSet) {
-        // An id already visited returns a message instead of recursing, which stops cycles.
+        // An id already on the current ref path returns a message instead of recursing, which
+        // stops cycles.
         if (navSet.contains(navId)) {
             return "(不支持循环引用)";
         }
+        navSet = new HashSet<>(navSet);
         navSet.add(navId);
         String contentHtml = OnlineNavRepository.getInstance().getNavByIdSync(navId).getContentHtml();
         List<String> refs = findNavRefs(contentHtml);
