@@ -98,8 +98,11 @@ public class SyncBox<T> {
         }
         this.lock.acquireUninterruptibly();
 
-        this.data = block.apply(this.data);
-        this.lock.release();
+        try {
+            this.data = block.apply(this.data);
+        } finally {
+            this.lock.release();
+        }
     }
 
     public boolean isInitialized() {
