@@ -72,7 +72,11 @@ public class WxUtils {
                             // step re-encodes the original bitmap at JPEG quality 100.
                             scale = (float) (scale * 0.9d);
                             matrix.setScale(scale, scale);
-                            Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true).compress(Bitmap.CompressFormat.JPEG, 100, output);
+                            Bitmap scaled = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+                            scaled.compress(Bitmap.CompressFormat.JPEG, 100, output);
+                            if (scaled != bitmap) {
+                                scaled.recycle();
+                            }
                         }
                     }
                     ToastUtils.make().setGravity(Gravity.CENTER, 0, 0).setTextColor(Color.RED).setDurationIsLong(true).show("经过多次压缩，图片可能不够清晰度，建议存到图库中");
@@ -95,24 +99,36 @@ public class WxUtils {
     }
 
     /**
-     * Returns null for a non-200 response or a connection error, because inputStreamToByte catches
-     * the resulting null stream.
+     * Returns null for a connection error, and for a non-200 response, because inputStreamToByte
+     * catches the resulting null stream.
      */
     public static byte[] getHtmlByteArray(final String website_url) {
         InputStream inputStream = null;
+        HttpURLConnection urlConnection = null;
 
         try {
-            HttpURLConnection urlConnection = (HttpURLConnection) new URL(website_url).openConnection();
+            urlConnection = (HttpURLConnection) new URL(website_url).openConnection();
             if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 // 获取流
                 inputStream = urlConnection.getInputStream();
             }
+            return WxUtils.inputStreamToByte(inputStream);
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
-        return WxUtils.inputStreamToByte(inputStream);
+        return null;
     }
 
     /**
@@ -179,6 +195,7 @@ public class WxUtils {
         } catch (Exception e) {
             Log.e(TAG, "readFromFile : errMsg = " + e.getMessage());
             e.printStackTrace();
+            b = null;
         }
         return b;
     }
