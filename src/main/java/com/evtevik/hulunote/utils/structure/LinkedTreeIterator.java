@@ -19,12 +19,12 @@ public class LinkedTreeIterator<T> implements ListIterator<T> {
         }
         if (currentNode.isOpenChild) {
             if (currentNode.child == null) {
-                return currentNode.next == null;
+                return currentNode.next != null;
             } else {
                 return true;
             }
         } else {
-            return currentNode.next == null;
+            return currentNode.next != null;
         }
     }
 
@@ -46,8 +46,9 @@ public class LinkedTreeIterator<T> implements ListIterator<T> {
 
     @Override
     public T previous() {
-        // previous() does not move the cursor.
-        return currentNode.getLogicPrev().item;
+        // previous() moves the cursor to the node before the current one.
+        currentNode = currentNode.getLogicPrev();
+        return currentNode.item;
     }
 
     @Override
