@@ -169,6 +169,8 @@ public class LinkedTreeNode<T> {
         if (prevPrevNode != null) {
             prevPrevNode.next = node;
             node.prev = prevPrevNode;
+        } else if (this.parent != null) {
+            this.parent.child = node;
         }
 
     }
@@ -446,6 +448,8 @@ public class LinkedTreeNode<T> {
                         nextBrother.prev = prevBrother;
                     }
 
+                } else {
+                    nextBrother.prev = null;
                 }
             }
 
