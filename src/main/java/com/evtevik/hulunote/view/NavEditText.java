@@ -27,6 +27,7 @@ import com.evtevik.utilcode.util.ThreadUtils;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Objects;
 
 /**
  * EditText for one nav's HTML. It shows ref-replaced content that arrives asynchronously. While
@@ -44,6 +45,7 @@ public class NavEditText extends AppCompatEditText {
     private boolean inItalicState = false;
     private boolean inDeleteState = false;
     private boolean hasRef = false;
+    private int refRequest = 0;
     private OnlineNoteNavAdapter.ViewHolder bindViewHolder;
 
     /**
@@ -64,6 +66,7 @@ public class NavEditText extends AppCompatEditText {
      * Reverts to the stored HTML only while the ref-replaced version is showing.
      */
     public void showOrigin() {
+        refRequest++;
         if (hasRef) {
             setHtmlTextWithoutTransform(originHtml);
         }
@@ -78,12 +81,15 @@ public class NavEditText extends AppCompatEditText {
         originHtml = html;
         if (hasRef) {
             hasRef = false;
+            final int request = ++refRequest;
             ThreadUtils.onThreadLooper(() -> {
                 try {
                     NavRefReplaceUtils.getInstance().replaceRefContent(navId, html, (replacedResult) -> {
                         hasRef = true;
                         ThreadUtils.runOnUiThread(() -> {
-                            setHtmlTextWithoutTransform(replacedResult);
+                            if (request == refRequest) {
+                                setHtmlTextWithoutTransform(replacedResult);
+                            }
                         });
                     });
                 } catch (Throwable e) {
@@ -112,12 +118,18 @@ public class NavEditText extends AppCompatEditText {
             this.navId = navId;
             this.originHtml = html;
             setHtmlTextWithoutTransform(html);
+            final int request = ++refRequest;
             ThreadUtils.onThreadLooper(() -> {
                 try {
                     NavRefReplaceUtils.getInstance().replaceRefContent(navId, html, (replacedResult) -> {
-                        hasRef = true;
                         ThreadUtils.runOnUiThread(() -> {
-                            setHtmlTextWithoutTransform(replacedResult);
+                            if (!Objects.equals(navId, this.navId) || !Objects.equals(html, originHtml)) {
+                                return;
+                            }
+                            hasRef = true;
+                            if (request == refRequest) {
+                                setHtmlTextWithoutTransform(replacedResult);
+                            }
                         });
                     });
                 } catch (Throwable e) {
@@ -136,13 +148,14 @@ public class NavEditText extends AppCompatEditText {
             String cacheFileName = root + tmpUrl;
             File cacheFile = new File(cacheFileName);
             // Sources whose canonical path leaves root, for example through "..", are never read
-            // and go to the load path.
-            if (isInsideDir(new File(root), cacheFile) && cacheFile.exists()) {
+            // and go to the load path, as does a cached file that can't be decoded.
+            Drawable cachedDrawable = isInsideDir(new File(root), cacheFile) && cacheFile.exists()
+                    ? Drawable.createFromPath(cacheFileName) : null;
+            if (cachedDrawable != null) {
                 Log.i("Nav-Images", "有本地缓存图片，直接获取渲染");
                 LevelListDrawable drawable = new LevelListDrawable();
-                Drawable gotDrawable = Drawable.createFromPath(cacheFileName);
-                drawable.addLevel(0, 0, gotDrawable);
-                drawable.setBounds(0, 0, gotDrawable.getIntrinsicWidth(), gotDrawable.getIntrinsicHeight());
+                drawable.addLevel(0, 0, cachedDrawable);
+                drawable.setBounds(0, 0, cachedDrawable.getIntrinsicWidth(), cachedDrawable.getIntrinsicHeight());
                 return drawable;
             } else {
                 LevelListDrawable drawable = new LevelListDrawable();
