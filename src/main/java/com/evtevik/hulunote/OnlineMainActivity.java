@@ -791,8 +791,10 @@ public class OnlineMainActivity extends BaseActivity {
                     httpURLConnection.setConnectTimeout(10000);
                     int responseCode = httpURLConnection.getResponseCode();
                     if (responseCode == 200) {
-                        InputStream is = httpURLConnection.getInputStream();
-                        Bitmap bitmap = BitmapFactory.decodeStream(is);
+                        Bitmap bitmap;
+                        try (InputStream is = httpURLConnection.getInputStream()) {
+                            bitmap = BitmapFactory.decodeStream(is);
+                        }
 
                         // 将bitmap传给handler显示
                         Message msg = new Message();

@@ -422,7 +422,8 @@ public class EditorTest extends AppTestBase {
         // The nav shows the picture downloaded from the server, and a tap shows it in the image dialog.
         waitFor("the picture shown", () -> {
             ImageSpan image = span(nav(note, 0), ImageSpan.class);
-            return image != null && image.getDrawable().getCurrent() instanceof BitmapDrawable;
+            // Level 1 is the download; the placeholder at level 0 is a bitmap too.
+            return image != null && image.getDrawable().getLevel() == 1 && image.getDrawable().getCurrent() instanceof BitmapDrawable;
         });
         NavEditText shown = nav(note, 0);
         span(shown, ImageViewDialogSpan.class).onClick(shown);

@@ -46,8 +46,7 @@ public class NavImageGetterAsyncTask extends AsyncTask<String, Void, Bitmap> {
         if (!dir.exists()) {
             dir.mkdirs();
         }
-        try {
-            FileOutputStream outputStream = new FileOutputStream(target);
+        try (FileOutputStream outputStream = new FileOutputStream(target)) {
             // PNG is lossless, so the quality argument has no effect.
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
             outputStream.flush();
@@ -78,10 +77,13 @@ public class NavImageGetterAsyncTask extends AsyncTask<String, Void, Bitmap> {
             // Only HTTP 200 is decoded. Any other code or exception returns null, and the
             // placeholder stays.
             if (connection.getResponseCode() == 200) {
-                InputStream inputStream = connection.getInputStream();
-                Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
-                this.saveFileToCache(bitmap, source);
-                return bitmap;
+                try (InputStream inputStream = connection.getInputStream()) {
+                    Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                    this.saveFileToCache(bitmap, source);
+                    return bitmap;
+                } finally {
+                    connection.disconnect();
+                }
             }
         } catch (Exception e) {
             Log.e("Nav-Images", e.getMessage());
