@@ -180,4 +180,22 @@ public class NavStyleTextWatcher implements TextWatcher {
     public void setInDeleteState(boolean inDeleteState) {
         this.inDeleteState = inDeleteState;
     }
+
+    /**
+     * Takes a bold, italic or strikethrough span off the selection only: the parts before and
+     * after the selection keep their style.
+     */
+    public static void trimSpan(Editable content, Object span, int selectionStart, int selectionEnd) {
+        int start = content.getSpanStart(span);
+        int end = content.getSpanEnd(span);
+        int flags = content.getSpanFlags(span);
+        content.removeSpan(span);
+        if (start < selectionStart) {
+            content.setSpan(span, start, selectionStart, flags);
+        }
+        if (end > selectionEnd) {
+            Object rest = span instanceof StyleSpan ? new StyleSpan(((StyleSpan) span).getStyle()) : new StrikethroughSpan();
+            content.setSpan(rest, selectionEnd, end, flags);
+        }
+    }
 }

@@ -80,6 +80,12 @@ public class QuickInputDialog extends Dialog {
         openKeyboardHandler.sendEmptyMessageDelayed(0, 100);
     }
 
+    @Override
+    public void dismiss() {
+        openKeyboardHandler.removeMessages(0);
+        super.dismiss();
+    }
+
     public interface OnClickListener {
         void onClick(View view, String content);
     }
@@ -164,11 +170,11 @@ public class QuickInputDialog extends Dialog {
                 Editable content = quickInputMain.getText();
                 Object[] spans = content.getSpans(selectionStart, selectionEnd, StyleSpan.class);
                 for (Object span : spans) {
-                    content.removeSpan(span);
+                    NavStyleTextWatcher.trimSpan(content, span, selectionStart, selectionEnd);
                 }
                 Object[] spans2 = content.getSpans(selectionStart, selectionEnd, StrikethroughSpan.class);
                 for (Object span : spans2) {
-                    content.removeSpan(span);
+                    NavStyleTextWatcher.trimSpan(content, span, selectionStart, selectionEnd);
                 }
                 content.setSpan(
                         new StyleSpan(Typeface.BOLD),
@@ -200,11 +206,11 @@ public class QuickInputDialog extends Dialog {
                 Editable content = quickInputMain.getText();
                 Object[] spans = content.getSpans(selectionStart, selectionEnd, StyleSpan.class);
                 for (Object span : spans) {
-                    content.removeSpan(span);
+                    NavStyleTextWatcher.trimSpan(content, span, selectionStart, selectionEnd);
                 }
                 Object[] spans2 = content.getSpans(selectionStart, selectionEnd, StrikethroughSpan.class);
                 for (Object span : spans2) {
-                    content.removeSpan(span);
+                    NavStyleTextWatcher.trimSpan(content, span, selectionStart, selectionEnd);
                 }
                 content.setSpan(
                         new StyleSpan(Typeface.ITALIC),
@@ -238,11 +244,11 @@ public class QuickInputDialog extends Dialog {
                 Editable content = quickInputMain.getText();
                 Object[] spans = content.getSpans(selectionStart, selectionEnd, StyleSpan.class);
                 for (Object span : spans) {
-                    content.removeSpan(span);
+                    NavStyleTextWatcher.trimSpan(content, span, selectionStart, selectionEnd);
                 }
                 Object[] spans2 = content.getSpans(selectionStart, selectionEnd, StrikethroughSpan.class);
                 for (Object span : spans2) {
-                    content.removeSpan(span);
+                    NavStyleTextWatcher.trimSpan(content, span, selectionStart, selectionEnd);
                 }
                 content.setSpan(
                         new StrikethroughSpan(),
