@@ -20,6 +20,7 @@ public final class ToastUtils {
     private int yOffset;
     private boolean durationIsLong;
     private int textColor = UNSET;
+    private boolean hasTextColor;
     private int topIconId = UNSET;
 
     private ToastUtils() {
@@ -47,6 +48,7 @@ public final class ToastUtils {
 
     public ToastUtils setTextColor(@ColorInt int color) {
         this.textColor = color;
+        this.hasTextColor = true;
         return this;
     }
 
@@ -63,10 +65,10 @@ public final class ToastUtils {
         ThreadUtils.runOnUiThread(() -> {
             Context context = Utils.getApp();
             Toast toast = Toast.makeText(context, text, durationIsLong ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
-            if (textColor != UNSET || topIconId != UNSET) {
+            if (hasTextColor || topIconId != UNSET) {
                 TextView view = new TextView(context);
                 view.setText(text);
-                view.setTextColor(textColor != UNSET ? textColor : Color.WHITE);
+                view.setTextColor(hasTextColor ? textColor : Color.WHITE);
                 view.setBackgroundColor(0xCC333333);
                 int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12,
                         context.getResources().getDisplayMetrics());
