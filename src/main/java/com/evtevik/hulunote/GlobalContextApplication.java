@@ -344,7 +344,7 @@ public class GlobalContextApplication extends Application {
 
     // 创建心跳
     private Handler createHeartBeatReConnector() {
-        return HandlerUtil.createOSHandler(this::sendHearBeatOrTryConnect);
+        return HandlerUtil.createOSHandler(this::sendHeartBeatOrTryConnect);
     }
 
     private Handler createRenewUserTokenHandler() {
@@ -421,7 +421,7 @@ public class GlobalContextApplication extends Application {
      * sets firstFlag. After that, each tick either sends a ping or reconnects. A pong must arrive
      * before the next tick, or that tick reconnects instead of pinging.
      */
-    private void sendHearBeatOrTryConnect() {
+    private void sendHeartBeatOrTryConnect() {
         if (firstFlag) {
             if (alive && receivedPong && webSocket != null) {
                 ping.next();

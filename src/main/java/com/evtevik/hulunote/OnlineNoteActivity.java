@@ -284,12 +284,12 @@ public class OnlineNoteActivity extends BaseActivity {
                 antiDoubleLinkScroll.setLayoutParams(params);
 
                 antiDoubleLinkView.setVisibility(View.VISIBLE);
-                RecyclerView rdl = antiDoubleLinkView.findViewById(R.id.online_note_anti_doublelink_items);
+                RecyclerView antiDoubleLinkList = antiDoubleLinkView.findViewById(R.id.online_note_anti_doublelink_items);
                 antiDoubleLinkAdapter = new AntiDoubleLinkAdapter(app, antiDoubleLinkItems);
-                rdl.setLayoutManager(new LinearLayoutManager(activity));
-                rdl.setHasFixedSize(true);
-                rdl.setAdapter(antiDoubleLinkAdapter);
-                rdl.addItemDecoration(new RecyclerView.ItemDecoration() {
+                antiDoubleLinkList.setLayoutManager(new LinearLayoutManager(activity));
+                antiDoubleLinkList.setHasFixedSize(true);
+                antiDoubleLinkList.setAdapter(antiDoubleLinkAdapter);
+                antiDoubleLinkList.addItemDecoration(new RecyclerView.ItemDecoration() {
                     @Override
                     public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
                         outRect.top = 32;

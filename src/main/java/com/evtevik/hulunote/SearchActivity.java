@@ -197,7 +197,7 @@ public class SearchActivity extends BaseActivity {
 
         this.createNoteNormalButton.setOnClickListener(v -> createNewNoteAndGo(this, v));
 
-        (new GuideSearchService(this)).showGuid(searchInput, searchButton, noDataOrCreateLayout);
+        (new GuideSearchService(this)).showGuide(searchInput, searchButton, noDataOrCreateLayout);
         // Clears every key in this activity's private preferences, as getPreferences is scoped to
         // this activity.
         searchButton.setOnLongClickListener(v -> {

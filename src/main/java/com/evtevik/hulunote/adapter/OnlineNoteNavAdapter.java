@@ -300,7 +300,7 @@ public class OnlineNoteNavAdapter extends RecyclerView.Adapter<OnlineNoteNavAdap
             contentView.setBindViewHolder(this);
 
             // 设置点击后获取焦点
-            if(navNode.isisNeedFocus()) {
+            if(navNode.isNeedFocus()) {
                 navNode.setNeedFocus(false);
                 needFocus = true;
             }

@@ -130,9 +130,9 @@ public class ImportExportService {
                     //读取内容
                     ByteArrayOutputStream outstr = new ByteArrayOutputStream();
                     byte[] buffer = new byte[1024];
-                    int leng = 0;
-                    while ((leng = input.read(buffer)) != -1) {
-                        outstr.write(buffer, 0, leng);
+                    int length = 0;
+                    while ((length = input.read(buffer)) != -1) {
+                        outstr.write(buffer, 0, length);
                     }
                     // The bytes are decoded with the platform default charset.
                     String text = outstr.toString();

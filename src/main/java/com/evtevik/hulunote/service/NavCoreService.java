@@ -722,9 +722,9 @@ public class NavCoreService {
     /**
      * 执行OT更新标题的逻辑，可能伴随着合并操作
      * @param latestTitle 新标题
-     * @param mergeIFConflict 是否合并
+     * @param mergeIfConflict 是否合并
      */
-    public void OtUpdateTitle(String latestTitle, boolean mergeIFConflict) {
+    public void OtUpdateTitle(String latestTitle, boolean mergeIfConflict) {
         OnlineNoteModel currentNoteModel = this.app.getNoteListAdapter().getAllItems().stream()
                 .filter(m -> m.getId().equals(this.noteID))
                 .findFirst()

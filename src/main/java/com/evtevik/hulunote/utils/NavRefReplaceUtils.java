@@ -11,7 +11,7 @@ import java.util.function.Consumer;
 public class NavRefReplaceUtils {
     private static final String ref_start_tag = "<a href=\"hulunote-ref://";
     private static final String ref_end_tag = "</a>";
-    private static final String ref_herf_prefix = "hulunote-ref://";
+    private static final String ref_href_prefix = "hulunote-ref://";
     private static NavRefReplaceUtils instance;
 
     private NavRefReplaceUtils () {
@@ -38,7 +38,7 @@ public class NavRefReplaceUtils {
         }
         String result = contentHtml;
         for (String ref : refs) {
-            int refStartIndex = ref.indexOf(ref_herf_prefix) + ref_herf_prefix.length();
+            int refStartIndex = ref.indexOf(ref_href_prefix) + ref_href_prefix.length();
             // The id is the 36 characters right after the prefix, the length of a UUID string. A
             // shorter tail throws StringIndexOutOfBoundsException.
             String refId = ref.substring(refStartIndex, refStartIndex + 36);
@@ -96,7 +96,7 @@ public class NavRefReplaceUtils {
         }
         String result = contentHtml;
         for (String ref : refs) {
-            int refStartIndex = ref.indexOf(ref_herf_prefix) + ref_herf_prefix.length();
+            int refStartIndex = ref.indexOf(ref_href_prefix) + ref_href_prefix.length();
             String refId = ref.substring(refStartIndex, refStartIndex + 36);
             String subHtml = findRefContentHtml(refId, navSet);
             if (subHtml.startsWith("<p") && subHtml.endsWith("</p>")) {

@@ -30,11 +30,11 @@ public class WxUtils {
      *
      * @param bitmap      待转换的bitmap
      * @param needRecycle 是否需要在转换后回收bitmap
-     * @param maxkb       目标大小字节数
+     * @param maxBytes       目标大小字节数
      *
      * @return 返回null说明转换失败
      */
-    public static byte[] bmpToByteArray(final Bitmap bitmap, final boolean needRecycle, int maxkb) {
+    public static byte[] bmpToByteArray(final Bitmap bitmap, final boolean needRecycle, int maxBytes) {
         if (bitmap == null) {
             return null;
         }
@@ -45,12 +45,12 @@ public class WxUtils {
             // quality value is ignored.
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
             while (true) {
-                // The "kb" values are byte counts compared directly, so maxkb 32768 means 32 KB.
-                int curkb = output.toByteArray().length;
-                if (curkb <= maxkb) {
+                // The sizes are byte counts compared directly, so maxBytes 32768 means 32 KB.
+                int currentBytes = output.toByteArray().length;
+                if (currentBytes <= maxBytes) {
                     break;
                 }
-                Log.i("WxImagCompress", "微信分享图片压缩中，目标大小为:" + maxkb + "kb, 目前大小为:" + curkb + "kb, qulity:" + quality);
+                Log.i("WxImagCompress", "微信分享图片压缩中，目标大小为:" + maxBytes + "kb, 目前大小为:" + currentBytes + "kb, qulity:" + quality);
                 output.reset();
                 // JPEG quality steps through 100, 50, 25, 12, 6, 3 and 1. After quality 1 fails,
                 // quality becomes 0 and scaling starts.
@@ -62,11 +62,11 @@ public class WxUtils {
                     float scale = 1;
                     Matrix matrix = new Matrix();
                     while (true) {
-                        curkb = output.toByteArray().length;
-                        if (curkb <= maxkb) {
+                        currentBytes = output.toByteArray().length;
+                        if (currentBytes <= maxBytes) {
                             break;
                         } else {
-                            Log.i("WxImagCompress", "微信分享图片压缩中，目标大小为:" + maxkb + "kb, 目前大小为:" + curkb + "kb, scale:" + scale);
+                            Log.i("WxImagCompress", "微信分享图片压缩中，目标大小为:" + maxBytes + "kb, 目前大小为:" + currentBytes + "kb, scale:" + scale);
                             output.reset();
                             // The scale shrinks by 10% per step: 0.9, 0.81, 0.729 and so on. Each
                             // step re-encodes the original bitmap at JPEG quality 100.

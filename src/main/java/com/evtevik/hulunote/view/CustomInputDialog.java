@@ -61,8 +61,8 @@ public class CustomInputDialog extends Dialog {
          * Each setter also makes its view visible, so a view hidden by a *Gone call shows again if
          * set later.
          */
-        public Builder setTitle(String titleTExt) {
-            title.setText(titleTExt);
+        public Builder setTitle(String titleText) {
+            title.setText(titleText);
             title.setVisibility(View.VISIBLE);
             return this;
         }

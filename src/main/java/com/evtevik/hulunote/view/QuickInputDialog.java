@@ -123,8 +123,8 @@ public class QuickInputDialog extends Dialog {
                     QuickInputToolBarAdapter.createToolItem(ctx, R.drawable.s_italic, QuickInputToolBarAdapter.Flip_no, R.string.tool_tips_italic, this::OnItalic),
                     QuickInputToolBarAdapter.createToolItem(ctx, R.drawable.s_delete, QuickInputToolBarAdapter.Flip_no, R.string.tool_tips_delete, this::OnDeleteLink),
                     QuickInputToolBarAdapter.createToolItem(ctx, R.drawable.tag, QuickInputToolBarAdapter.Flip_no, R.string.tool_tips_set_tag, this::OnTag),
-                    QuickInputToolBarAdapter.createToolItem(ctx, R.drawable.job2, QuickInputToolBarAdapter.Flip_no, R.string.tool_tips_set_job_undone, this::OnJobUndown),
-                    QuickInputToolBarAdapter.createToolItem(ctx, R.drawable.job1, QuickInputToolBarAdapter.Flip_no, R.string.tool_tips_set_job_done, this::OnJobDown),
+                    QuickInputToolBarAdapter.createToolItem(ctx, R.drawable.job2, QuickInputToolBarAdapter.Flip_no, R.string.tool_tips_set_job_undone, this::OnJobUndone),
+                    QuickInputToolBarAdapter.createToolItem(ctx, R.drawable.job1, QuickInputToolBarAdapter.Flip_no, R.string.tool_tips_set_job_done, this::OnJobDone),
                     QuickInputToolBarAdapter.createToolItem(ctx, R.drawable.link2, QuickInputToolBarAdapter.Flip_no, R.string.tool_tips_set_double_link, this::OnDoubleLink)
             ));
 
@@ -262,8 +262,8 @@ public class QuickInputDialog extends Dialog {
         private String getSelectedHtml(EditText eText) {
             int si = eText.getSelectionStart();
             int ei = eText.getSelectionEnd();
-            CharSequence seleted = eText.getText().subSequence(si, ei);
-            String result = Html.toHtml((Spanned) seleted, Html.TO_HTML_PARAGRAPH_LINES_CONSECUTIVE);
+            CharSequence selected = eText.getText().subSequence(si, ei);
+            String result = Html.toHtml((Spanned) selected, Html.TO_HTML_PARAGRAPH_LINES_CONSECUTIVE);
             return result;
         }
 
@@ -302,7 +302,7 @@ public class QuickInputDialog extends Dialog {
             content.replace(selectionStart, selectionEnd, textBuilder);
         }
 
-        private void OnJobUndown(View view) {
+        private void OnJobUndone(View view) {
 
             int index = quickInputMain.getSelectionStart();
 
@@ -323,7 +323,7 @@ public class QuickInputDialog extends Dialog {
             );
         }
 
-        private void OnJobDown(View view) {
+        private void OnJobDone(View view) {
 
 
             int index = quickInputMain.getSelectionStart();

@@ -29,12 +29,12 @@ public class AntiDoubleLinkItem {
             grp.put(item.getNoteId(),currentGroup);
         }
         // Does one repository lookup per note and one per nav, all on the calling thread.
-        OnlineNoteRepository nrp = OnlineNoteRepository.getInstance();
+        OnlineNoteRepository noteRepo = OnlineNoteRepository.getInstance();
         List<AntiDoubleLinkItem> ret = new ArrayList<>();
         for (Map.Entry<String, List<OnlineNavModel>> noteIdNav : grp.entrySet()) {
             AntiDoubleLinkItem t = new AntiDoubleLinkItem();
             t.setNoteId(noteIdNav.getKey());
-            t.setNoteTitle(nrp.getNoteByIdSync(noteIdNav.getKey()).getTitle());
+            t.setNoteTitle(noteRepo.getNoteByIdSync(noteIdNav.getKey()).getTitle());
 
             t.setItems(transformNavSync(noteIdNav.getValue(),true));
             ret.add(t);
@@ -47,7 +47,7 @@ public class AntiDoubleLinkItem {
      * tree is therefore at most two levels deep: given navs plus their direct children.
      */
     private static List<NavItem> transformNavSync(List<OnlineNavModel> in,boolean searchChild){
-        OnlineNavRepository nrp = OnlineNavRepository.getInstance();
+        OnlineNavRepository navRepo = OnlineNavRepository.getInstance();
         List<NavItem> ret = new ArrayList<>();
         for(OnlineNavModel item: in){
             NavItem t = new NavItem();
@@ -55,7 +55,7 @@ public class AntiDoubleLinkItem {
             t.setNavContent(item.getContent());
             t.setNavContentHtml(item.getContentHtml());
             if(searchChild){
-                List<OnlineNavModel> children = nrp.searchNavsByParentId(item.getId());
+                List<OnlineNavModel> children = navRepo.searchNavsByParentId(item.getId());
                 // Leaves children null, not empty, when a nav has none.
                 if(children!=null && !children.isEmpty()){
                     t.setChildren(transformNavSync(children,false));

@@ -47,7 +47,7 @@ public class NavDataNode {
         this.settingImage = settingImage;
     }
 
-    public boolean isisNeedFocus() {
+    public boolean isNeedFocus() {
         return isNeedFocus;
     }
 

@@ -45,14 +45,14 @@ public class OnlineActionStackModel {
     /**
      * Quick-input action: noteId stays null.
      */
-    public static OnlineActionStackModel createUnSynced(String quickInputNavUUid, String quickInputContent) {
+    public static OnlineActionStackModel createUnSynced(String quickInputNavUuid, String quickInputContent) {
         OnlineActionStackModel unSyncedAction = new OnlineActionStackModel();
         unSyncedAction.setId(UUID.randomUUID().toString());
         unSyncedAction.setSynced(false);
         unSyncedAction.setType(TYPE_ACTION_QUICK);
         ActionContent ac = new ActionContent();
         ac.setQuickInputContent(quickInputContent);
-        ac.setQuickInputNavUuid(quickInputNavUUid);
+        ac.setQuickInputNavUuid(quickInputNavUuid);
         unSyncedAction.setActionContent(ac);
         return unSyncedAction;
     }

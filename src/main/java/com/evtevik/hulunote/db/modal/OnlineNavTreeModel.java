@@ -88,18 +88,18 @@ public class OnlineNavTreeModel {
         // 递归获取tree
         LinkedTreeList<NavDataNode> filterNavTree =
                 LinkedTreeList.ofEmpty();
-        for (OnlineNavModel itemType : topNavs) {
-            NavDataNode itemLabel = new NavDataNode();
-            itemLabel.setNav(itemType);
+        for (OnlineNavModel topNav : topNavs) {
+            NavDataNode topData = new NavDataNode();
+            topData.setNav(topNav);
 
             // Top-level nodes have no parent node.
-            LinkedTreeNode<NavDataNode> labelNode =
-                    new LinkedTreeNode<>(null, itemLabel);
-            if (itemType.getDisplay()) {
+            LinkedTreeNode<NavDataNode> topNode =
+                    new LinkedTreeNode<>(null, topData);
+            if (topNav.getDisplay()) {
                 // 展开
-                labelNode.openChildren();
+                topNode.openChildren();
             }
-            filterNavTree.addNode(labelNode);
+            filterNavTree.addNode(topNode);
         }
         // Return early so getNodeBy(0) is never called on an empty list.
         if (filterNavTree.isEmpty()) {
@@ -131,10 +131,10 @@ public class OnlineNavTreeModel {
                            .sorted(Comparator.comparing(OnlineNavModel::getSameDeepOrder))
                            .collect(Collectors.toList());
             for (OnlineNavModel tmp : tmpChildren) {
-                NavDataNode tmpLabel = new NavDataNode();
-                tmpLabel.setNav(tmp);
+                NavDataNode childData = new NavDataNode();
+                childData.setNav(tmp);
                 // 按isDisplay决定是否展开
-                rNode.addChild(tmpLabel, tmp.getDisplay());
+                rNode.addChild(childData, tmp.getDisplay());
             }
             // Recurse only on the first child; the callee's loop handles that child's siblings.
             if (rNode.hasChild()) {

@@ -17,7 +17,7 @@ public class GuideSearchService {
      * If the guide was already seen, only focuses the input. The guide path does not request
      * focus.
      */
-    public void showGuid(View editView, View searchView, View noDataView) {
+    public void showGuide(View editView, View searchView, View noDataView) {
         SharedPreferences sp = activity.getPreferences(activity.MODE_PRIVATE);
 
         if(sp.getBoolean("guide_search", false)) {
@@ -27,7 +27,7 @@ public class GuideSearchService {
 
         // The create button lives inside noDataView, which stays hidden apart from during the
         // guide.
-        View toRegisterView = noDataView.findViewById(R.id.create_search_not_found_button);
+        View createNoteButton = noDataView.findViewById(R.id.create_search_not_found_button);
 
         GuideToolsService service = new GuideToolsService(activity);
         service.addGuide(
@@ -40,7 +40,7 @@ public class GuideSearchService {
                 "",
                 () -> noDataView.setVisibility(View.VISIBLE))
         .addGuide(
-                toRegisterView,
+                createNoteButton,
                 "没有结果时",
                 "可以以搜索结果进行创建笔记哦",
                 () -> noDataView.setVisibility(View.INVISIBLE));
