@@ -51,8 +51,8 @@ public class AdminDebugLoginActivity extends BaseActivity {
         try {
           // The token is read again when the task runs, so it is whatever the field holds at that
           // moment.
-          Map<String, String> tokenKeyminds = Collections.singletonMap("x-functor-api-token", tokenInput.getText().toString());
-          Map<String, Object> result = HttpUtils.post(app.getApi("admin_debug_login_api"), "{}", tokenKeyminds, Map.class);
+          Map<String, String> loginHeaders = Collections.singletonMap("x-functor-api-token", tokenInput.getText().toString());
+          Map<String, Object> result = HttpUtils.post(app.getApi("admin_debug_login_api"), "{}", loginHeaders, Map.class);
           String error = (String) result.get("error");
           if (error != null) {
             ToastUtils.make().setGravity(17, 0, 0)

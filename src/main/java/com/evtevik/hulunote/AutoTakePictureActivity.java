@@ -120,8 +120,8 @@ public class AutoTakePictureActivity extends BaseActivity {
           // upload picture to api
           ThreadUtils.onThreadLooper(() -> {
             try {
-              Map<String, String> tokenKeyminds = Collections.singletonMap("X-Functor-Api-Token", app.getToken());
-              Map<String, Object> result = HttpUtils.uploadImage(app.getApi("files_upload_api"), new File(file), tokenKeyminds, Map.class);
+              Map<String, String> headers = Collections.singletonMap("X-Functor-Api-Token", app.getToken());
+              Map<String, Object> result = HttpUtils.uploadImage(app.getApi("files_upload_api"), new File(file), headers, Map.class);
               // Expects a response shaped {"data": {"filename": ...}}. Any other shape throws and
               // is only logged.
               String url = (String) ((Map<?, ?>) result.get("data")).get("filename");
@@ -213,14 +213,14 @@ public class AutoTakePictureActivity extends BaseActivity {
   private void insertInputOnlineSync(String uuid, String content) {
     try {
       content = "<p>" + content + "</p>";
-      String tokenKeyminds = app.getToken();
+      String token = app.getToken();
       // The JSON body gets an escaped copy; offline, the raw HTML is kept, as the main screen's quick input does.
       String postjson = String.format("{\"content-html\": \"%s\", \"uuid\": \"%s\"}", content.replace("\\", "\\\\").replace("\"", "\\\""), uuid);
       if (!app.isAlive()) {
         // When offline, the note is saved locally under the same uuid instead of posted.
         app.saveOfflineQuick(uuid, content);
       } else {
-        HttpUtils.post(app.getApi("quick_input_api"), postjson, Collections.singletonMap("X-Functor-Api-Token", tokenKeyminds), Map.class);
+        HttpUtils.post(app.getApi("quick_input_api"), postjson, Collections.singletonMap("X-Functor-Api-Token", token), Map.class);
       }
     } catch (Exception e) {
       e.printStackTrace();

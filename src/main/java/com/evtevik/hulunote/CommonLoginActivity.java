@@ -130,9 +130,9 @@ public class CommonLoginActivity extends BaseActivity {
               .show(getText(R.string.common_login_ing));
             try {
               // The login request carries no token header.
-              Map<String, String> tokenKeyminds = Collections.emptyMap();
+              Map<String, String> loginHeaders = Collections.emptyMap();
               String postjson = GsonUtils.toJson(postbody);
-              Map<String, Object> result = HttpUtils.post(app.getApi("common_login_api"), postjson, tokenKeyminds, Map.class);
+              Map<String, Object> result = HttpUtils.post(app.getApi("common_login_api"), postjson, loginHeaders, Map.class);
               String error = (String) result.get("error");
               if (error != null) {
                 ToastUtils.make().setGravity(17, 0, 0)
