@@ -2,6 +2,7 @@ package com.evtevik.hulunote;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -55,7 +56,7 @@ public class AdminDebugLoginActivity extends BaseActivity {
           Map<String, Object> result = HttpUtils.post(app.getApi("admin_debug_login_api"), "{}", loginHeaders, Map.class);
           String error = (String) result.get("error");
           if (error != null) {
-            ToastUtils.make().setGravity(17, 0, 0)
+            ToastUtils.make().setGravity(Gravity.CENTER, 0, 0)
               .setDurationIsLong(false)
               .show(error);
           } else {
@@ -90,7 +91,7 @@ public class AdminDebugLoginActivity extends BaseActivity {
         } catch (Exception e) {
           // Any failure ends here, including network errors and missing fields. e.getMessage() can
           // be null.
-          ToastUtils.make().setGravity(17, 0, 0)
+          ToastUtils.make().setGravity(Gravity.CENTER, 0, 0)
             .setDurationIsLong(false)
             .show(e.getMessage());
         }

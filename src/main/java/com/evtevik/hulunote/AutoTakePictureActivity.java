@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -224,7 +225,7 @@ public class AutoTakePictureActivity extends BaseActivity {
       }
     } catch (Exception e) {
       e.printStackTrace();
-      ToastUtils.make().setGravity(17, 0, 0)
+      ToastUtils.make().setGravity(Gravity.CENTER, 0, 0)
         .show("在线快捷记录失败");
     }
   }

@@ -2,6 +2,7 @@ package com.evtevik.hulunote;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -114,7 +115,7 @@ public class CommonLoginActivity extends BaseActivity {
             });
         } else {
           if (!confirmProtocol.isChecked()) {
-            ToastUtils.make().setGravity(17, 0, 0)
+            ToastUtils.make().setGravity(Gravity.CENTER, 0, 0)
               .setDurationIsLong(false)
               .show("请勾选同意后再进行登陆");
             return;
@@ -125,7 +126,7 @@ public class CommonLoginActivity extends BaseActivity {
           postbody.put("username", username);
           postbody.put("password", password);
           ThreadUtils.onThreadLooper(() -> {
-            ToastUtils.make().setGravity(17, 0, 0)
+            ToastUtils.make().setGravity(Gravity.CENTER, 0, 0)
               .setDurationIsLong(true)
               .show(getText(R.string.common_login_ing));
             try {
@@ -135,7 +136,7 @@ public class CommonLoginActivity extends BaseActivity {
               Map<String, Object> result = HttpUtils.post(app.getApi("common_login_api"), postjson, loginHeaders, Map.class);
               String error = (String) result.get("error");
               if (error != null) {
-                ToastUtils.make().setGravity(17, 0, 0)
+                ToastUtils.make().setGravity(Gravity.CENTER, 0, 0)
                   .setDurationIsLong(false)
                   .show(error);
               } else {
@@ -166,7 +167,7 @@ public class CommonLoginActivity extends BaseActivity {
                 startActivity(mainIntent);
               }
             } catch (Exception e) {
-              ToastUtils.make().setGravity(17, 0, 0)
+              ToastUtils.make().setGravity(Gravity.CENTER, 0, 0)
                 .setDurationIsLong(false)
                 .show(e.getMessage());
             }

@@ -431,9 +431,9 @@ public class GlobalContextApplication extends Application {
                 receivedPong = false;
                 webSocket.send(ping.toJson());
 
-                // Fires pingHandle(1) on ticks where the ping count is a multiple of 9.
+                // Fires pingHandle(PENDING) on ticks where the ping count is a multiple of 9.
                 if (pingEventHandler != null && ping.getCount() % 9 == 0) {
-                    pingEventHandler.pingHandle(1);
+                    pingEventHandler.pingHandle(WsPingEventHandler.PENDING);
                 }
 
             } else {
@@ -451,11 +451,11 @@ public class GlobalContextApplication extends Application {
         ping.reset();
         Log.e("OT", "WebSocket已关闭，离线状态");
 
-        // deadFlag limits pingHandle(2) to once per outage. Repeated failed reconnects close again
-        // without notifying. onWebSocketOpened sets it back to true.
+        // deadFlag limits pingHandle(OFFLINE) to once per outage. Repeated failed reconnects close
+        // again without notifying. onWebSocketOpened sets it back to true.
         if (deadFlag) {
             if (pingEventHandler != null) {
-                pingEventHandler.pingHandle(2);
+                pingEventHandler.pingHandle(WsPingEventHandler.OFFLINE);
             }
             deadFlag = false;
         }
@@ -848,10 +848,10 @@ public class GlobalContextApplication extends Application {
     public void setReceivedPong(boolean receivedPong) {
         this.receivedPong = receivedPong;
 
-        // Only a received pong notifies the handler, with pingHandle(0). Clearing the flag is
+        // Only a received pong notifies the handler, with pingHandle(ONLINE). Clearing the flag is
         // silent.
         if (receivedPong && pingEventHandler != null) {
-            pingEventHandler.pingHandle(0);
+            pingEventHandler.pingHandle(WsPingEventHandler.ONLINE);
         }
     }
 

@@ -46,6 +46,7 @@ import com.evtevik.hulunote.db.repository.R2D2ChatItemRepository;
 import com.evtevik.hulunote.db.repository.UserBasicRepository;
 import com.evtevik.hulunote.service.MultiFeatureButtonService;
 import com.evtevik.hulunote.service.PopupViewService;
+import com.evtevik.hulunote.service.WsPingEventHandler;
 import com.evtevik.hulunote.service.guides.GuideMainService;
 import com.evtevik.hulunote.service.ot.SendDeleteNote;
 import com.evtevik.hulunote.view.CustomInputDialog;
@@ -1088,9 +1089,9 @@ public class OnlineMainActivity extends BaseActivity {
         app.setPingEventHandler(state -> runOnUiThread(() -> {
             // States other than 0, 1 and 2 leave the dot's color unchanged.
             switch (state) {
-                case 0 -> onlineStateDot.setColorFilter(Color.parseColor("#95de64"));
-                case 1 -> onlineStateDot.setColorFilter(Color.parseColor("#FF7E43"));
-                case 2 -> onlineStateDot.setColorFilter(Color.parseColor("#ED5565"));
+                case WsPingEventHandler.ONLINE -> onlineStateDot.setColorFilter(Color.parseColor("#95de64"));
+                case WsPingEventHandler.PENDING -> onlineStateDot.setColorFilter(Color.parseColor("#FF7E43"));
+                case WsPingEventHandler.OFFLINE -> onlineStateDot.setColorFilter(Color.parseColor("#ED5565"));
             }
         }));
     }

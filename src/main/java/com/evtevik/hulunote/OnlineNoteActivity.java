@@ -48,6 +48,7 @@ import com.evtevik.hulunote.service.ImportExportService;
 import com.evtevik.hulunote.service.NavCoreMessageHandler;
 import com.evtevik.hulunote.service.NavCoreService;
 import com.evtevik.hulunote.service.PopupViewService;
+import com.evtevik.hulunote.service.WsPingEventHandler;
 import com.evtevik.hulunote.service.guides.GuideNoteService;
 import com.evtevik.hulunote.service.ot.SendGetInNote;
 import com.evtevik.hulunote.service.ot.SendGetOutNote;
@@ -772,15 +773,15 @@ public class OnlineNoteActivity extends BaseActivity {
         app.setPingEventHandler((code)->{
             runOnUiThread(()->{
                 switch (code){
-                    case 0:{
+                    case WsPingEventHandler.ONLINE:{
                         onlineStateDot.setColorFilter(Color.parseColor("#95de64"));
                         break;
                     }
-                    case 1:{
+                    case WsPingEventHandler.PENDING:{
                         onlineStateDot.setColorFilter(Color.parseColor("#FF7E43"));
                         break;
                     }
-                    case 2:{
+                    case WsPingEventHandler.OFFLINE:{
                         onlineStateDot.setColorFilter(Color.parseColor("#ED5565"));
                         break;
                     }

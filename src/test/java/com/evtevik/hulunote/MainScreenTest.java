@@ -33,6 +33,7 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.evtevik.hulunote.db.modal.OnlineActionStackModel;
 import com.evtevik.hulunote.db.repository.OnlineActionStackRepository;
 import com.evtevik.hulunote.db.repository.OnlineNavRepository;
 import com.evtevik.hulunote.span.HulunoteUrlSpan;
@@ -180,7 +181,7 @@ public class MainScreenTest extends AppTestBase {
         click(quick, R.id.quick_input_save_button);
         String[] kept = new String[1];
         waitFor("the entry kept", () -> {
-            OnlineActionStackRepository.getInstance().getUnSyncedActionByType(3, rows -> {
+            OnlineActionStackRepository.getInstance().getUnSyncedActionByType(OnlineActionStackModel.TYPE_ACTION_QUICK, rows -> {
                 if (!rows.isEmpty()) {
                     kept[0] = rows.get(0).getActionContent().getQuickInputContent();
                 }

@@ -14,6 +14,7 @@ import com.evtevik.hulunote.db.modal.OnlineNoteModel;
 import com.evtevik.hulunote.db.modal.R2D2ChatItem;
 import com.evtevik.hulunote.db.modal.UserBasicModel;
 import com.evtevik.hulunote.db.repository.R2D2ChatItemRepository;
+import com.evtevik.hulunote.service.WsPingEventHandler;
 import com.evtevik.hulunote.service.XUpdateHttpService;
 import com.evtevik.hulunote.service.ot.ActionAddNav;
 import com.evtevik.hulunote.service.ot.ActionMessage;
@@ -288,7 +289,7 @@ public class ServerApiTest extends AppTestBase {
         app.setDefaultDbId((String) ((Map<String, Object>) post("get_default_database_api", "{}", token)
                 .get("default-database")).get("hulunote-databases/id"));
         int[] online = new int[1];
-        app.setPingEventHandler(code -> online[0] += code == 0 ? 1 : 0);
+        app.setPingEventHandler(code -> online[0] += code == WsPingEventHandler.ONLINE ? 1 : 0);
         List<String> appInbox = connectApp(user);
         String me = app.getCurrentUuid();
         // The heartbeat's ping gets the exact pong the listener looks for.

@@ -249,7 +249,7 @@ public class OnlineNoteNavAdapter extends RecyclerView.Adapter<OnlineNoteNavAdap
 
                 // With flag 1, every row in selection mode is shown checked with the tinted
                 // background.
-                if(service.getSelectNavModeFlag() == 1) {
+                if(service.getSelectNavModeFlag() == NavCoreService.SELECT_NAV_ALL) {
                     var color = new ColorDrawable(Color.parseColor("#EF8551"));
                     // icon_red 颜色淡淡的
                     color.setAlpha(30);

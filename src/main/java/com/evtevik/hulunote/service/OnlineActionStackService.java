@@ -155,7 +155,7 @@ public class OnlineActionStackService {
         });
 
         // 3: quick input actions
-        repo.getUnSyncedActionByType(3, (quickModels) -> {
+        repo.getUnSyncedActionByType(OnlineActionStackModel.TYPE_ACTION_QUICK, (quickModels) -> {
             barrier.acquireUninterruptibly();
             for (OnlineActionStackModel quickModel : quickModels) {
                 OnlineActionStackModel.ActionContent content = quickModel.getActionContent();

@@ -170,7 +170,7 @@ public class RepositoriesTest extends AppTestBase {
 
         repo.deleteAllAction(null);
         assertTrue(this.<List<OnlineActionStackModel>>get(repo::getUnSyncedEditActions).isEmpty());
-        assertTrue(this.<List<OnlineActionStackModel>>get(c -> repo.getUnSyncedActionByType(3, c)).isEmpty());
+        assertTrue(this.<List<OnlineActionStackModel>>get(c -> repo.getUnSyncedActionByType(OnlineActionStackModel.TYPE_ACTION_QUICK, c)).isEmpty());
     }
 
     private static R2D2ChatItem item(String id, String content, long at) {
