@@ -125,7 +125,7 @@ public class EntranceActivity extends BaseActivity {
                         // When the reply has an "error" field, the seed becomes 0 and the state a
                         // placeholder, replacing stored values. The user still goes to the main
                         // screen.
-                        if ((String) respMap.get("error") != null) {
+                        if (respMap.get("error") != null) {
                             ToastUtils.showShort("获取用户VIP状态失败");
                             userBasic.setHuluseed(0L);
                             userBasic.setState("未知状态");

@@ -543,8 +543,7 @@ public class GlobalContextApplication extends Application {
         }
 
         // Example: "Unknown_42" when the Android id is unavailable and the account id is 42.
-        String newUUID = androidId + "_" + getAccountId();
-        currentUuid = newUUID;
+        currentUuid = androidId + "_" + getAccountId();
         Log.i("OT-UUID", currentUuid);
 
         Map<String, String> params = new HashMap<>();

@@ -192,7 +192,7 @@ public class BackgroundAudioSpeakService implements SynthesizerListener {
         try {
             return Long.parseLong(s);
         } catch (Throwable e) {
-            return (long) ChineseNumberUtils.parseChineseNumber(s);
+            return ChineseNumberUtils.parseChineseNumber(s);
         }
     }
 

@@ -104,8 +104,7 @@ public class NavEditText extends AppCompatEditText {
      * runs the replacement.
      */
     public void setToShowWithRef() {
-        String html = NavHtmlHelper.toHtml(getText());
-        originHtml = html;
+        originHtml = NavHtmlHelper.toHtml(getText());
         hasRef = true;
     }
 
@@ -306,7 +305,7 @@ public class NavEditText extends AppCompatEditText {
     }
 
     private void loadNavImage(String src, LevelListDrawable drawable) {
-        int width = (int) (getLineHeight()), height = (int) (getLineHeight());
+        int width = getLineHeight(), height = getLineHeight();
         switch (src) {
             case "tag": {
                 Drawable gotDrawable = getResources().getDrawable(R.drawable.tag_hulunote, null);

@@ -263,8 +263,7 @@ public class QuickInputDialog extends Dialog {
             int si = eText.getSelectionStart();
             int ei = eText.getSelectionEnd();
             CharSequence selected = eText.getText().subSequence(si, ei);
-            String result = Html.toHtml((Spanned) selected, Html.TO_HTML_PARAGRAPH_LINES_CONSECUTIVE);
-            return result;
+            return Html.toHtml((Spanned) selected, Html.TO_HTML_PARAGRAPH_LINES_CONSECUTIVE);
         }
 
         private void OnTag(View view) {

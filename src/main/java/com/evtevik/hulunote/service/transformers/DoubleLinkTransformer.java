@@ -30,8 +30,7 @@ public class DoubleLinkTransformer implements HuluServiceTransformer {
     while (!tr.isOk()) {
       tr = replaceFromHulunote(tr);
     }
-    String hh = tr.getResult();
-    return hh.replace("{{double-link-start}}", "<span style=\"color:#B3B5B8;\">[[</span><a href=\"hulunote-double-link\">")
+    return tr.getResult().replace("{{double-link-start}}", "<span style=\"color:#B3B5B8;\">[[</span><a href=\"hulunote-double-link\">")
       .replace("{{double-link-end}}", "</a><span style=\"color:#B3B5B8;\">]]</span>");
   }
 

@@ -41,10 +41,9 @@ public class RefTransformer implements HuluServiceTransformer {
                 while (!tr.isOk()) {
                         tr = replaceFromHulunote(tr);
                 }
-                String hh = tr.getResult();
                 // The markers are turned back into parentheses only after the loop, so the loop
                 // never finds them again.
-                return hh.replace("{{ref-start}}", "((").replace("{{ref-end}}", "))");
+                return tr.getResult().replace("{{ref-start}}", "((").replace("{{ref-end}}", "))");
         }
 
         private TransformResult<String> replaceFromHulunote(TransformResult<String> tr) {
