@@ -41,7 +41,7 @@ import java.util.concurrent.FutureTask;
 
 import hulunote.server.HulunoteServer;
 
-/** Issue 8, jobs 8-14: the account's pages and the jobs that run behind the screens. */
+/** The account's pages and the jobs that run behind the screens. */
 public class AccountTest extends AccountTestSupport {
 
     /** Runs a database read off the main thread, as the app must. */
@@ -79,7 +79,7 @@ public class AccountTest extends AccountTestSupport {
         return next(PaymentActivity.class);
     }
 
-    /** Job 8: the account type from the server; a plan gets an order and a PayReq; the pay reply; still free. */
+    /** The account type from the server; a plan gets an order and a PayReq; the pay reply; still free. */
     @Test
     public void membershipPageOrdersAPlan() throws Exception {
         PaymentActivity page = membership();
@@ -107,7 +107,7 @@ public class AccountTest extends AccountTestSupport {
         assertEquals(HulunoteServer.FREE_STATE, state(app.getToken()).get("type"));
     }
 
-    /** Job 9: the QR dialog; a long press saves the image to the gallery. */
+    /** The QR dialog; a long press saves the image to the gallery. */
     @Test
     public void contactUsSavesTheQrCode() throws Exception {
         PaymentActivity page = membership();
@@ -125,7 +125,7 @@ public class AccountTest extends AccountTestSupport {
         assertTrue("the image is written", image.size() > 0);
     }
 
-    /** Job 10: mismatched or wrong passwords keep the account; the right one deletes it here and on the server. */
+    /** Mismatched or wrong passwords keep the account; the right one deletes it here and on the server. */
     @Test
     public void deleteAccountClearsEverything() throws Exception {
         PaymentActivity page = membership();
@@ -153,7 +153,7 @@ public class AccountTest extends AccountTestSupport {
         dialog.findViewById(R.id.destroy_user_confirm_button).performClick();
     }
 
-    /** Job 11: sign out from the popup: the sign-in screen, empty tables, and no live connection left. */
+    /** Sign out from the popup: the sign-in screen, empty tables, and no live connection left. */
     @Test
     public void signOutEmptiesTheLocalTables() throws Exception {
         OnlineMainActivity main = mainSynced();
@@ -172,7 +172,7 @@ public class AccountTest extends AccountTestSupport {
                 && token.equals(app.getWebSocket().request().url().queryParameter("token")));
     }
 
-    /** Job 12: after 30 hours the app holds the server's new token, and the next start still gets in. */
+    /** After 30 hours the app holds the server's new token, and the next start still gets in. */
     @Test
     public void tokenRenewalUsesTheNewToken() throws Exception {
         OnlineMainActivity main = startSignedIn();
@@ -209,7 +209,7 @@ public class AccountTest extends AccountTestSupport {
         }
     }
 
-    /** Job 13: an uncaught exception reaches the server with device, message and stack, then the platform's handler. */
+    /** An uncaught exception reaches the server with device, message and stack, then the platform's handler. */
     @Test
     public void crashReportReachesTheServer() throws Exception {
         Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
@@ -239,7 +239,7 @@ public class AccountTest extends AccountTestSupport {
         return new IllegalStateException("崩溃测试");
     }
 
-    /** Job 14: "检查更新" says the app is newest, or shows the new version and its notes. */
+    /** "检查更新" says the app is newest, or shows the new version and its notes. */
     @Test
     public void updateCheckShowsNewerVersions() throws Exception {
         OnlineMainActivity main = startSignedIn();

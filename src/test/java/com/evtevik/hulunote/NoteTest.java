@@ -46,7 +46,7 @@ import okhttp3.WebSocketListener;
 import hulunote.server.HulunoteServer;
 
 /**
- * The note page (issue 10): opening, typing, outline editing, undo/redo, rename, changes from another
+ * The note page: opening, typing, outline editing, undo/redo, rename, changes from another
  * client, offline, and the menu's sync and delete. The seed note "欢迎使用" holds A (with its child B)
  * and C. A wide screen shows every edit tool.
  */

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import hulunote.server.HulunoteServer;
 
-/** Issue 8, jobs 1-7: the first start and every way to sign in, from where a user starts. */
+/** The first start and every way to sign in, from where a user starts. */
 public class SignInTest extends AccountTestSupport {
 
     private static final String CELL = "13800000000";
@@ -38,7 +38,7 @@ public class SignInTest extends AccountTestSupport {
         return dialog;
     }
 
-    /** Job 1 (also the smoke check that the start works): agreements on a fresh start, none after. */
+    /** The first start (also the smoke check that the start works): agreements on a fresh start, none after. */
     @Test
     public void freshStartAsksBothAgreementsOnce() {
         Activity entrance = launchApp();
@@ -56,7 +56,7 @@ public class SignInTest extends AccountTestSupport {
         assertEquals("no dialogs on the next start", dialogs, ShadowDialog.getShownDialogs().size());
     }
 
-    /** Job 2: phone number, SMS code, the account's notes; the next start goes straight in. */
+    /** Phone number, SMS code, the account's notes; the next start goes straight in. */
     @Test
     public void phoneSignInOpensTheAccountsNotes() {
         agreed();
@@ -87,7 +87,7 @@ public class SignInTest extends AccountTestSupport {
         toasted("欢迎回来:hulu");
     }
 
-    /** Job 3: from the phone screen to the password screen; empty name, wrong and right credentials. */
+    /** From the phone screen to the password screen; empty name, wrong and right credentials. */
     @Test
     public void passwordSignInOpensTheMainScreen() {
         agreed();
@@ -110,7 +110,7 @@ public class SignInTest extends AccountTestSupport {
         assertEquals(3, ShortcutManagerCompat.getDynamicShortcuts(app).size());
     }
 
-    /** Job 4: seven taps on the logo, an account's token; the main screen works with it. */
+    /** Seven taps on the logo, an account's token; the main screen works with it. */
     @Test
     public void adminSignInHandsTheTokenToTheApp() {
         String token = server.signIn(1);
@@ -132,7 +132,7 @@ public class SignInTest extends AccountTestSupport {
         waitFor("the live connection, made with the token", app::isAlive);
     }
 
-    /** Job 5: the SDK is asked for WeChat's sign-in; WeChat's reply signs in; the same code again is ignored. */
+    /** The SDK is asked for WeChat's sign-in; WeChat's reply signs in; the same code again is ignored. */
     @Test
     public void weChatSignInStoresTheAccount() {
         agreed();
@@ -159,7 +159,7 @@ public class SignInTest extends AccountTestSupport {
         assertEquals(user.getToken(), storedUser().getToken());
     }
 
-    /** Job 6: the agreement pages from both sign-in screens and from the membership page. */
+    /** The agreement pages from both sign-in screens and from the membership page. */
     @Test
     public void agreementPagesOpenEverywhere() throws Exception {
         agreed();
@@ -185,7 +185,7 @@ public class SignInTest extends AccountTestSupport {
         assertEquals(url, shadowOf((WebView) page.findViewById(R.id.user_protocol_view)).getLastLoadedUrl());
     }
 
-    /** Job 7: a server that can't be reached keeps the user; one that no longer knows the token signs out. */
+    /** A server that can't be reached keeps the user; one that no longer knows the token signs out. */
     @Test
     public void expiredSignInGoesBackToSignIn() throws Exception {
         startSignedIn();
