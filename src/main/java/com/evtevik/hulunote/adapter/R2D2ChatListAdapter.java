@@ -287,24 +287,15 @@ public class R2D2ChatListAdapter extends ListAdapter<R2D2ChatItem, R2D2ChatListA
                 fileLocalPath.mkdirs();
             }
             File file = new File(imagePath);
-            FileOutputStream outputStream = null;// 文件输出流 写文件
 
-            try {
-                outputStream = new FileOutputStream(file);
+            // 文件输出流 写文件
+            try (FileOutputStream outputStream = new FileOutputStream(file)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
                 outputStream.flush();
                 outputStream.close();
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.e("Nav-Images", "缓存图片失败");
-            } finally {
-                if (outputStream != null) {
-                    try {
-                        outputStream.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
             }
         }
 
