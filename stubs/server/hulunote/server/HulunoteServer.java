@@ -701,7 +701,7 @@ public class HulunoteServer extends Dispatcher {
     private Map<String, Object> noteMap(Note n) {
         return map("hulunote-notes/id", n.id, "hulunote-notes/title", n.title, "hulunote-notes/is-wx-article", false,
                 "hulunote-notes/version", n.version, "hulunote-notes/created-at-unix", n.createdAt,
-                "hulunote-notes/updated-at-unix", n.updatedAt, "hulunote-navs/hulunote-database", n.dbId);
+                "hulunote-notes/updated-at-unix", n.updatedAt, "hulunote-notes/hulunote-database", n.dbId);
     }
 
     private Map<String, Object> navMap(Nav v) {

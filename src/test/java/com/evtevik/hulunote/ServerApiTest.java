@@ -177,6 +177,7 @@ public class ServerApiTest extends AppTestBase {
         List<OnlineNoteModel> notes = all.stream().map(OnlineNoteModel::createFromApiResult).collect(Collectors.toList());
         assertEquals(List.of("欢迎使用", "2024-01-01"), notes.stream().map(OnlineNoteModel::getTitle).collect(Collectors.toList()));
         assertEquals("每日笔记", notes.get(1).getDesc());
+        assertEquals(db.get("hulunote-databases/id"), notes.get(0).getDatabaseId());
 
         // All navs, partition by partition; then only what changed after backend-ts.
         List<List<Map<String, Object>>> partitions = (List<List<Map<String, Object>>>) post("get_all_note_partitions",

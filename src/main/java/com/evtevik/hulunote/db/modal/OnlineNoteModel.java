@@ -56,7 +56,7 @@ public class OnlineNoteModel {
         onlineNoteModel.setDesc(desc);
         onlineNoteModel.setVersion(version);
         onlineNoteModel.setDatabaseId(
-                (String) item.get("hulunote-navs/hulunote-database"));
+                (String) item.get("hulunote-notes/hulunote-database"));
         onlineNoteModel.setCreatedAt(createdAt);
         onlineNoteModel.setUpdatedAt(updatedAt);
         return onlineNoteModel;
