@@ -517,7 +517,7 @@ public class EditorTest extends AppTestBase {
         shadowOf(note).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(file));
         waitFor("note plan on the server", () -> server.noteId(1, "plan") != null && tree(server.noteId(1, "plan")).contains("para"));
         // (An item holding a list keeps the line break after its text as a space: "list ".)
-        assertEquals("Plan\n  **b** ***e***\n  list \n    child\n  Later\n    para\n",
+        assertEquals("Plan\n  **b** __e__\n  list \n    child\n  Later\n    para\n",
                 tree(server.noteId(1, "plan")));
     }
 

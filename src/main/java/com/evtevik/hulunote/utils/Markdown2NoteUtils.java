@@ -555,10 +555,10 @@ public class Markdown2NoteUtils {
 
     private String em2Content(Element node) {
         String subContent = nodes2Content(getChildNodes(node));
-        if (subContent.startsWith("***") && subContent.endsWith("***")) {
+        if (subContent.startsWith("__") && subContent.endsWith("__")) {
             return subContent;
         }
-        return "***"+ subContent + "***";
+        return "__"+ subContent + "__";
     }
 
     private String i2Content(Element node) {

@@ -39,7 +39,7 @@ public class MarkdownRulesTest {
         assertEquals(a.getId(), c.getParentId());
         assertEquals("<p>C <em>d</em></p>", c.getContentHtml());
         // The spaces between inline elements stay; a relative image keeps its path and its alt text.
-        assertEquals(c.getId(), nav(navs, "p **b** ***e*** ![logo](/img/uploads/a.png)").getParentId());
+        assertEquals(c.getId(), nav(navs, "p **b** __e__ ![logo](/img/uploads/a.png)").getParentId());
         // Code with a language is fenced.
         nav(navs, "```js\ny```");
         // A table with no head still gives its rows: each cell under the one before it.
