@@ -7,6 +7,8 @@ import java.util.ListIterator;
  */
 public class LinkedTreeIterator<T> implements ListIterator<T> {
     protected LinkedTreeNode<T> currentNode;
+    // False until the first next(), which returns the start node itself.
+    private boolean started = false;
 
     public LinkedTreeIterator(LinkedTreeNode<T> currentNode) {
         this.currentNode = currentNode;
@@ -16,6 +18,9 @@ public class LinkedTreeIterator<T> implements ListIterator<T> {
     public boolean hasNext() {
         if (currentNode == null) {
             return false;
+        }
+        if (!started) {
+            return true;
         }
         if (currentNode.isOpenChild) {
             if (currentNode.child == null) {
@@ -30,9 +35,12 @@ public class LinkedTreeIterator<T> implements ListIterator<T> {
 
     @Override
     public T next() {
-        // The cursor moves before the read, so next() returns the node after the current one. Past
-        // the end it returns null and the cursor becomes null.
-        currentNode = currentNode.getLogicNext();
+        // The first call reads the start node; each later call moves first, then reads. Past the
+        // end it returns null and the cursor becomes null.
+        if (started) {
+            currentNode = currentNode.getLogicNext();
+        }
+        started = true;
         if (currentNode == null) {
             return null;
         }

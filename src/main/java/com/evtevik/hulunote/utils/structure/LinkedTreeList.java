@@ -362,7 +362,7 @@ public class LinkedTreeList<T> implements List<T> {
 
     @Override
     public ListIterator<T> listIterator(int index) {
-        // The iterator starts on the node at index, and its next() returns the node after it.
+        // The iterator starts on the node at index, and its first next() returns that node.
         LinkedTreeNode<T> nodeBy = this.getNodeBy(index);
         return new LinkedTreeIterator<>(nodeBy);
     }
