@@ -77,10 +77,10 @@ public class HulunoteServer extends Dispatcher {
     static final String FROM_QUICK_INPUT = "[\"^ \",\"~:from-r2d2\",true]";
     static final long FIVE_MINUTES = 5 * 60 * 1000;
     static final Logger WEB_LOG = Logger.getLogger(MockWebServer.class.getName());
-    // The app writes some bodies with String.format and escapes only quotes, so raw newlines and
-    // stray backslashes are accepted.
+    // The app writes some bodies with String.format and escapes only quotes, so stray backslashes
+    // are accepted.
     static final ObjectMapper JSON = JsonMapper.builder()
-            .enable(JsonReadFeature.ALLOW_UNESCAPED_CONTROL_CHARS, JsonReadFeature.ALLOW_BACKSLASH_ESCAPING_ANY_CHARACTER)
+            .enable(JsonReadFeature.ALLOW_BACKSLASH_ESCAPING_ANY_CHARACTER)
             .build();
     // The keys each receive class in the app's service/ot declares; the client rejects any other.
     static final Map<String, List<String>> ACTION_KEYS = Map.of(

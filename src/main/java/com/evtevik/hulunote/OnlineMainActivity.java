@@ -60,6 +60,8 @@ import com.evtevik.utilcode.util.ThreadUtils;
 import com.evtevik.utilcode.util.ToastUtils;
 import com.xuexiang.xupdate.XUpdate;
 
+import org.json.JSONObject;
+
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -607,11 +609,11 @@ public class OnlineMainActivity extends BaseActivity {
     protected void quickInput() {
         new QuickInputDialog.Builder(this)
                 .setOnSaveButton((dialog, inputText) -> {
-                    String contentHtml = inputText.replace("\\", "\\\\").replace("\"", "\\\"");
+                    String contentHtml = JSONObject.quote(inputText);
                     // 保存输入，并同步到hulunote服务中
                     ThreadUtils.onThreadLooper(() -> {
                         // The local nav gets the raw text before any network call, so it appears
-                        // even offline or when the post fails. contentHtml is the JSON-escaped
+                        // even offline or when the post fails. contentHtml is the JSON-quoted
                         // copy, used only in the request body.
                         String uuid = UUID.randomUUID().toString();
                         // 先提前本地设置内容，不阻塞用户
@@ -624,7 +626,7 @@ public class OnlineMainActivity extends BaseActivity {
                             String token = app.getToken();
                             try {
                                 String payload = String.format(
-                                        "{\"content-html\": \"%s\", \"uuid\": \"%s\"}", contentHtml, uuid);
+                                        "{\"content-html\": %s, \"uuid\": \"%s\"}", contentHtml, uuid);
                                 HttpUtils.post(app.getApi("quick_input_api"), payload, Collections.singletonMap("X-Functor-Api-Token", token), Map.class);
                             } catch (Exception e) {
                                 e.printStackTrace();

@@ -21,6 +21,8 @@ import com.evtevik.utilcode.util.HttpUtils;
 import com.evtevik.utilcode.util.ThreadUtils;
 import com.evtevik.utilcode.util.ToastUtils;
 
+import org.json.JSONObject;
+
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -179,9 +181,8 @@ public class OnlineActionStackService {
                 // The token is sent as-is in the API token header, whether or not it is set.
                 Map<String, String> headers = Collections.singletonMap("X-Functor-Api-Token", token);
 
-                // Backslashes are escaped before quotes. In the reverse order, the backslash added
-                // for each quote would be doubled. For example, a"b is sent as a\"b.
-                String requestContent = String.format("{\"content-html\": \"%s\", \"uuid\": \"%s\"}", quickInputContent.replace("\\", "\\\\").replace("\"", "\\\""), quickInputNavUuid);
+                // JSONObject.quote escapes quotes, backslashes and control characters such as newlines.
+                String requestContent = String.format("{\"content-html\": %s, \"uuid\": \"%s\"}", JSONObject.quote(quickInputContent), quickInputNavUuid);
                 String apiPath = app.getApi("quick_input_api");
                 HttpUtils.post(apiPath, requestContent, headers, Map.class);
             } catch (Exception e) {
