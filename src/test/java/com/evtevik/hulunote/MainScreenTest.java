@@ -36,6 +36,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evtevik.hulunote.db.modal.OnlineActionStackModel;
 import com.evtevik.hulunote.db.repository.OnlineActionStackRepository;
 import com.evtevik.hulunote.db.repository.OnlineNavRepository;
+import com.evtevik.hulunote.service.OnlineActionStackService;
 import com.evtevik.hulunote.span.HulunoteUrlSpan;
 import com.evtevik.hulunote.span.SwitchTodoJobSpan;
 
@@ -189,6 +190,10 @@ public class MainScreenTest extends AppTestBase {
             return kept[0] != null;
         });
         assertTrue(kept[0], kept[0].contains("say \"hi\" \\ bye"));
+        // A replay that fails is kept for the next connection.
+        ShadowToast.reset();
+        new OnlineActionStackService(app).sendOfflineActions();
+        waitFor("the failed replay told", () -> ShadowToast.showedToast("在线快捷记录失败"));
 
         server = HulunoteServer.start();
         server.keepToken(app.getToken(), 1);

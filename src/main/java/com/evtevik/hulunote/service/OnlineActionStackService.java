@@ -186,8 +186,9 @@ public class OnlineActionStackService {
                 String apiPath = app.getApi("quick_input_api");
                 HttpUtils.post(apiPath, requestContent, headers, Map.class);
             } catch (Exception e) {
-                // A failed request is only logged and toasted; nothing is re-queued here.
+                // A failed request is stored again, to be sent at the next connection.
                 e.printStackTrace();
+                saveOfflineQuick(quickInputNavUuid, quickInputContent);
                 ToastUtils.make().setGravity(Gravity.CENTER, 0, 0).show("在线快捷记录失败");
             }
         });
