@@ -123,8 +123,8 @@ public class AutoTakePictureActivity extends BaseActivity {
             try {
               Map<String, String> headers = Collections.singletonMap("X-Functor-Api-Token", app.getToken());
               Map<String, Object> result = HttpUtils.uploadImage(app.getApi("files_upload_api"), new File(file), headers, Map.class);
-              // Expects a response shaped {"data": {"filename": ...}}. Any other shape throws and
-              // is only logged.
+              // Expects a response shaped {"data": {"filename": ...}}. Any other shape throws, and
+              // the user is told, as when the upload fails.
               String url = (String) ((Map<?, ?>) result.get("data")).get("filename");
               // Example: content "hi" and url "u" give hi<br><img src="u">.
               String input_content = String.format("%s<br><img src=\"%s\">", content, url);
@@ -136,6 +136,8 @@ public class AutoTakePictureActivity extends BaseActivity {
               loadAndRefreshData();
             } catch (Exception e) {
               Log.e("imageUpload", e.getMessage());
+              ToastUtils.make().setGravity(Gravity.CENTER, 0, 0)
+                .show("在线快捷记录失败");
             }
           });
         } catch (Exception e) {

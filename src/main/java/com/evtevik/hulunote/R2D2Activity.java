@@ -561,7 +561,7 @@ public class R2D2Activity extends BaseActivity {
                             Map<String, Map<String, String>> resp = HttpUtils.uploadImage(url, imagePreviewFile, headers, Map.class);
 
                             // Expects {"data":{"filename":...}}. A missing key throws inside the
-                            // try and is only logged.
+                            // try, and the user is told, as when the upload fails.
                             String imageHtml = String.format("<img src=\"%s\">", resp.get("data").get("filename"));
 
                             // 上传图片成功后，直接发送
@@ -571,6 +571,7 @@ public class R2D2Activity extends BaseActivity {
                             });
                         } catch (Exception e) {
                             Log.e("ImageUpload", e.getMessage());
+                            ToastUtils.make().setGravity(Gravity.CENTER, 0, 0).show("在线快捷记录失败");
                         } finally {
                             // 上传完成后，删除图片文件
                             imagePreviewFile.delete();
@@ -621,6 +622,7 @@ public class R2D2Activity extends BaseActivity {
                         });
                     } catch (Exception e) {
                         Log.e("ImageUpload", e.getMessage());
+                        ToastUtils.make().setGravity(Gravity.CENTER, 0, 0).show("在线快捷记录失败");
                     } finally {
                         // 上传完成后，删除图片文件
                         targetFile.delete();

@@ -175,6 +175,13 @@ public class R2D2Test extends R2D2TestBase {
         RecyclerView list = r2d2.findViewById(R.id.r2d2_chat_list);
         View photoRow = list.findViewHolderForAdapterPosition(r2d2.getAdapter().getItems().indexOf(photoItem)).itemView;
         assertTrue(photoRow.findViewById(R.id.r2d2_sender_msg_image).isShown());
+
+        // A failed upload is told.
+        ShadowToast.reset();
+        server.pause();
+        shadowOf(r2d2).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        waitFor("the failed upload told", () -> ShadowToast.showedToast("在线快捷记录失败"));
+        server.resume();
     }
 
     @Test

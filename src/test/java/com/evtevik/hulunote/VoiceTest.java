@@ -29,6 +29,7 @@ import com.iflytek.cloud.SpeechRecognizer;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -172,6 +173,15 @@ public class VoiceTest extends R2D2TestBase {
         waitFor("the kept note on the server", () -> htmlOf(today).stream().anyMatch(h -> h.startsWith("<p>书桌上的绿萝")));
         html = htmlOf(today).stream().filter(h -> h.startsWith("<p>书桌上的绿萝")).findFirst().get();
         assertTrue(html, html.matches("<p>书桌上的绿萝<br><img src=\"[^\"\\\\]+\"></p>"));
+
+        // A failed upload is told.
+        ShadowToast.reset();
+        server.pause();
+        say("打开拍照笔记功能", "窗外的雨");
+        launch(nextIntent());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        waitFor("the failed upload told", () -> ShadowToast.showedToast("在线快捷记录失败"));
+        server.resume();
     }
 
     @Test
