@@ -513,7 +513,6 @@ public class Markdown2NoteUtils {
                 case "b":
                     return strong2Content(eleNode);
                 case "em":
-                    return em2Content(eleNode);
                 case "i":
                     return i2Content(eleNode);
                 case "del":
@@ -551,14 +550,6 @@ public class Markdown2NoteUtils {
             return subContent;
         }
         return "**" + subContent + "**";
-    }
-
-    private String em2Content(Element node) {
-        String subContent = nodes2Content(getChildNodes(node));
-        if (subContent.startsWith("__") && subContent.endsWith("__")) {
-            return subContent;
-        }
-        return "__"+ subContent + "__";
     }
 
     private String i2Content(Element node) {
